@@ -1,0 +1,177 @@
+package tanu.anime.wallpaper.data;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import gf.b_2;
+import gf.d_2;
+import gf.f0_2;
+import gf.g0_2;
+
+import hf.h_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import jf.f_2;
+import jf.s_2;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import rf.ResultCallback;
+
+import sf.AppHelper;
+import sf.AppLogger;
+import sf.ImageCacheManager;
+import sf.ModelMapper;
+
+import tanu.anime.wallpaper.models.SearchAndCountGTModel;
+import tanu.anime.wallpaper.models.SearchAndCountSQLModel;
+
+import v9.ConfigManager;
+
+/**
+ * Singleton that fetches the search index JSON through its own HTTP cache and reports to one
+ * static listener.
+ */
+public class SearchCache {
+    public String cacheKey;
+    /**
+     * Static, so only the latest callback gets results, even for requests started earlier.
+     */
+    public static ResultCallback listener;
+    public static volatile SearchCache instance = null;
+    public static Gson gson;
+    public static OkHttpClient httpClient;
+
+    public SearchCache(Context context) {
+        // With a null context, httpClient and gson stay unset, and the singleton never rebuilds
+        // them.
+        if (context == null) return;
+
+            // The cache directory is named after the class and capped at 52,428,800 bytes (50 MB).
+            Cache cache = new Cache(new File(context.getCacheDir(), this.getClass().getName()), 50 * 1024 * 1024);
+            httpClient = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addInterceptor(chain -> applyCachePolicy(context, chain))
+                    .connectTimeout(5, TimeUnit.MINUTES)
+                    .readTimeout(5, TimeUnit.MINUTES)
+                    .writeTimeout(5, TimeUnit.MINUTES)
+                    .build();
+
+            gson = new GsonBuilder()
+                    .c()
+                    .b();
+    }
+
+    public static void reportError(SearchCache cache, final Exception exception) {
+        cache.handleError(exception);
+    }
+
+    public static void deliverResult(SearchCache cache, final SearchAndCountSQLModel model) {
+        cache.handleSuccess(model);
+    }
+
+    public synchronized static SearchCache getInstance(Context context) {
+        if (SearchCache.instance == null) {
+            synchronized (SearchCache.class) {
+                if (SearchCache.instance == null) {
+                    SearchCache.instance = new SearchCache(context);
+                }
+            }
+        }
+        return SearchCache.instance;
+    }
+
+    public interface SearchService {
+        @f_2("{path_file}")
+        b_2<SearchAndCountGTModel> getFile(@s_2("path_file") String pathFile);
+    }
+
+    /**
+     * Online, responses may be reused for 1800 s (30 min). Offline, only cached responses are
+     * used, up to 172800 s (48 h) stale. With no cached entry OkHttp answers 504.
+     */
+    public static okhttp3.Response applyCachePolicy(Context context, Interceptor.Chain chain) throws IOException {
+        okhttp3.Request request = chain.request();
+        okhttp3.Request cacheRequest;
+
+        if (ImageCacheManager.isOnline(context)) {
+            cacheRequest = request.newBuilder()
+                    .header("Cache-Control", "public, max-age=1800")
+                    .build();
+        } else {
+            cacheRequest = request.newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-stale=172800")
+                    .build();
+        }
+
+        return chain.proceed(cacheRequest);
+    }
+
+    /**
+     * The listener is set before validation so the invalid-server error reaches this callback.
+     */
+    public void searchAlbums(final String server, ResultCallback callback) {
+        listener = callback;
+        if (!AppHelper.getInstance().isValidServer(server)) {
+            handleError(new Exception("Empty server!!"));
+            return;
+        }
+        String path = ConfigManager.getInstance().getString("cl_search_all") + ".json";
+        cacheKey = server + "||" + path;
+
+        g0_2.b_2 builder = new g0_2.b_2();
+        builder.c(server);
+        builder.a(h_2.d(wd.a_2.a()));
+        builder.b(if_.a_2.f(gson));
+        builder.g(httpClient);
+
+        SearchCache.SearchService client = builder.e().b(SearchCache.SearchService.class);
+        b_2<SearchAndCountGTModel> call = client.getFile(path);
+        call.l(new d_2<SearchAndCountGTModel>() {
+            @Override
+            public void c(b_2<SearchAndCountGTModel> call, f0_2<SearchAndCountGTModel> response) {
+                // Both a body and success are required. Otherwise the error carries response.b().
+                if (response.a() != null && response.d()) {
+                    deliverResult(SearchCache.this, ModelMapper.getInstance().mapSearch(response.a()));
+                } else {
+                    reportError(SearchCache.this, new Exception("Not Success: " + response.b()));
+                }
+            }
+
+            @Override
+            public void a(b_2<SearchAndCountGTModel> call, Throwable t) {
+                // IOExceptions, such as network errors and timeouts, are dropped, so the callback
+                // is not called.
+                if (!(t instanceof IOException)) {
+                    reportError(SearchCache.this, new Exception(t.getMessage()));
+                }
+            }
+        });
+    }
+
+    public final void handleError(final Exception exception) {
+        if (exception == null) return;
+        // cacheKey is null until a valid request has been built, so early errors log "..._null".
+        AppLogger.getInstance().log(exception + "_" + cacheKey);
+
+        if (listener != null) {
+            listener.onError(exception);
+        }
+        if (listener != null) {
+            listener.onError(exception);
+        }
+    }
+
+    public final void handleSuccess(final SearchAndCountSQLModel model) {
+        if (listener != null) {
+            listener.onSuccess(model);
+        }
+    }
+}

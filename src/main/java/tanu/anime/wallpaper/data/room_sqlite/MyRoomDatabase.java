@@ -1,0 +1,44 @@
+package tanu.anime.wallpaper.data.room_sqlite;
+
+import android.content.Context;
+
+import app.dao.BookmarkDao;
+import app.dao.HistoryDao;
+import app.dao.ModelDao;
+
+import util.AppHelper;
+
+import v1.u_2;
+import v1.v_2;
+
+public abstract class MyRoomDatabase extends v_2 {
+    public abstract BookmarkDao bookmarkDao();
+
+    public abstract HistoryDao historyDao();
+
+    public abstract ModelDao searchDao();
+
+    public static MyRoomDatabase instance;
+
+    public static synchronized MyRoomDatabase getDatabase(Context context) {
+        if (instance == null) {
+            synchronized (MyRoomDatabase.class) {
+                if (instance == null) {
+                    // A null context leaves instance null and returns null; the next call tries
+                    // again.
+                    if (context != null) {
+                        // The application context keeps the singleton from holding an Activity.
+                        Context appContext = context.getApplicationContext();
+                        // Database file name derived from the package name
+                        String dbName = AppHelper.getInstance().encode("tanu.anime.wallpaper".replace(".", "")) + "_V20230806";
+                        instance = u_2.a(appContext, MyRoomDatabase.class, dbName)
+                                .e()
+                                .d();
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+
+}
