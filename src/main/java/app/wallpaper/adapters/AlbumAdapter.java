@@ -25,14 +25,14 @@ import java.util.Locale;
 
 import ads.NativeAdAlbumViewHolder;
 
-import types.ContentType;
+import enums.ContentType;
 
-import utils.AppHelper;
+import sf.AppHelper;
 import utils.ClickListener;
 import utils.ColorCache;
-import utils.ImageCacheManager;
+import sf.ImageCacheManager;
 
-import helpers.ImageUrlHelper;
+import imageurl.ImageUrlHelper;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.models.AlbumMGModel;

@@ -20,8 +20,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppHelper;
-import util.ImageCacheManager;
+import sf.AppHelper;
+import sf.ImageCacheManager;
 
 import imageurl.ImageUrlHelper;
 
@@ -31,7 +31,7 @@ import tanu.anime.wallpaper.models.ImageMGModel;
 
 import enums.ContentType;
 
-import adholder.NativeAdViewHolder;
+import ads.NativeAdViewHolder;
 
 import config.ConfigStore;
 

@@ -20,8 +20,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ClickListener;
-import util.ImageCacheManager;
+import utils.ClickListener;
+import sf.ImageCacheManager;
 
 import imageurl.ImageUrlHelper;
 

@@ -22,12 +22,12 @@ import java.util.List;
 
 import ads.NativeAdViewHolder;
 
-import types.ContentType;
+import enums.ContentType;
 
 import utils.ClickListener;
-import utils.ImageCacheManager;
+import sf.ImageCacheManager;
 
-import helpers.ImageUrlHelper;
+import imageurl.ImageUrlHelper;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.models.ImageMGModel;

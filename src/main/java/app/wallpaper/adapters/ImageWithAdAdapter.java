@@ -21,8 +21,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ClickListener;
-import util.ImageCacheManager;
+import utils.ClickListener;
+import sf.ImageCacheManager;
 
 import imageurl.ImageUrlHelper;
 
@@ -32,7 +32,7 @@ import tanu.anime.wallpaper.models.ImageMGWithAdModel;
 
 import enums.ContentType;
 
-import adholder.NativeAdAlbumViewHolder;
+import ads.NativeAdAlbumViewHolder;
 
 /**
  * Staggered grid of images with native ad cells. Image cells report the inner ImageMGModel, not

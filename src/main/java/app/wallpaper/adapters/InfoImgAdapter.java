@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.ClickListener;
+import utils.ClickListener;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.models.InfoImgModel;

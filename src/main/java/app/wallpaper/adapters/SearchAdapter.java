@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import utils.AppHelper;
+import sf.AppHelper;
 import utils.ClickListener;
 import utils.ColorCache;
-import utils.ImageCacheManager;
+import sf.ImageCacheManager;
 
-import helpers.ImageUrlHelper;
+import imageurl.ImageUrlHelper;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.models.table_room.SearchMGModel;

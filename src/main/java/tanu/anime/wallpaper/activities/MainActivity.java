@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import callback.ActionCallback;
-import callback.ResultCallback;
+import rf.ResultCallback;
 
 import databinding.ActionButtonsBinding;
 import databinding.ActivityMainBinding;
@@ -83,13 +83,13 @@ import tanu.anime.wallpaper.models.AlbAndCountSQLModel;
 import tanu.anime.wallpaper.models.AlbumMGModel;
 import tanu.anime.wallpaper.models.ImgAndCountSQLModel;
 
-import util.AppHelper;
-import util.AppLogger;
-import util.ColorCache;
+import sf.AppHelper;
+import sf.AppLogger;
+import utils.ColorCache;
 import util.ConsentManager;
 import util.DownloadActionSender;
 import util.ExitHelper;
-import util.ImageCacheManager;
+import sf.ImageCacheManager;
 import util.MimeTypeHelper;
 import util.PermissionHelper;
 import util.RemoteConfigValueParser;
@@ -97,7 +97,7 @@ import util.RewardTimer;
 import util.ShareHelper;
 import util.WallpaperActionSender;
 
-import viewmodel.BookmarkViewModel;
+import viewmodels.BookmarkViewModel;
 
 /**
  * MainActivity

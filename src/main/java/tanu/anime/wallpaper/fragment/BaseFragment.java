@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import qf.WallpaperTarget;
+import enums.WallpaperTarget;
 
-import rf.ActionCallback;
+import callback.ActionCallback;
 
 import sf.AppLogger;
 import sf.AppHelper;

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.List;
 
-import kf.BookmarkViewModel;
+import viewmodels.BookmarkViewModel;
 
 import app.wallpaper.adapters.BookmarkAdapter;
 
-import pf.FragmentBookmarkBinding;
+import databinding.FragmentBookmarkBinding;
 
-import sf.ClickListener;
+import utils.ClickListener;
 import sf.ImageCacheManager;
 import sf.ModelMapper;
 

@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import kf.BookmarkViewModel;
+import viewmodels.BookmarkViewModel;
 
 import app.wallpaper.adapters.ImageWithAdAdapter;
 
 import qf.AlbumTagType;
-import qf.ContentType;
+import enums.ContentType;
 
 import sf.ImageCacheManager;
 import sf.AppLogger;
-import sf.ClickListener;
+import utils.ClickListener;
 
-import pf.FragmentDetailBinding;
+import databinding.FragmentDetailBinding;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.activities.MainActivity;

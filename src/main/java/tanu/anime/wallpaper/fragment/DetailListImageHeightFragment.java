@@ -19,19 +19,19 @@ import java.util.Locale;
 import app.wallpaper.adapters.DetailAdapter;
 import app.wallpaper.adapters.InfoImgAdapter;
 
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 
 import databinding.FragmentDetailBinding;
 
-import enums.AlbumTagType;
+import qf.AlbumTagType;
 import enums.ContentType;
 
-import helpers.ImageUrlHelper;
+import imageurl.ImageUrlHelper;
 
-import utils.AppHelper;
-import utils.AppLogger;
+import sf.AppHelper;
+import sf.AppLogger;
 import utils.ClickListener;
-import utils.ImageCacheManager;
+import sf.ImageCacheManager;
 
 import viewmodels.BookmarkViewModel;
 

@@ -18,8 +18,8 @@ import java.util.List;
 import databinding.FragmentBookmarkBinding;
 
 import utils.ClickListener;
-import utils.ImageCacheManager;
-import utils.ModelMapper;
+import sf.ImageCacheManager;
+import sf.ModelMapper;
 
 import viewmodels.BookmarkViewModel;
 

@@ -13,13 +13,13 @@ import java.util.List;
 
 import app.wallpaper.adapters.HistoryAdapter;
 
-import viewmodel.BookmarkViewModel;
+import viewmodels.BookmarkViewModel;
 
 import databinding.FragmentBookmarkBinding;
 
 import utils.ClickListener;
-import utils.ImageCacheManager;
-import utils.ModelMapper;
+import sf.ImageCacheManager;
+import sf.ModelMapper;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.models.ImageMGModel;

@@ -16,14 +16,14 @@ import java.util.List;
 
 import app.wallpaper.adapters.ImageAdapter;
 
-import viewmodel.BookmarkViewModel;
+import viewmodels.BookmarkViewModel;
 
 import databinding.FragmentHomeBinding;
 
 import enums.ContentType;
 
 import utils.ClickListener;
-import utils.ImageCacheManager;
+import sf.ImageCacheManager;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.activities.MainActivity;

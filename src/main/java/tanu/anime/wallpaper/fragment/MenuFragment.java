@@ -9,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.Locale;
 
-import viewmodel.BookmarkViewModel;
+import viewmodels.BookmarkViewModel;
 
 import databinding.FragmentMenuBinding;
 
@@ -17,7 +17,7 @@ import enums.DialogButton;
 
 import callback.ActionCallback;
 
-import utils.AppHelper;
+import sf.AppHelper;
 import utils.EmailHelper;
 import utils.RateHelper;
 import utils.ClickListener;

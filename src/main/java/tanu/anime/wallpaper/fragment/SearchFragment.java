@@ -16,14 +16,14 @@ import java.util.List;
 
 import app.wallpaper.adapters.SearchAdapter;
 
-import callbacks.ResultCallback;
+import rf.ResultCallback;
 
 import databinding.FragmentSearchBinding;
 
-import helpers.AppHelper;
-import helpers.AppLogger;
-import helpers.ClickListener;
-import helpers.ImageCacheManager;
+import sf.AppHelper;
+import sf.AppLogger;
+import utils.ClickListener;
+import sf.ImageCacheManager;
 import helpers.KeyboardHelper;
 
 import tanu.anime.wallpaper.R;

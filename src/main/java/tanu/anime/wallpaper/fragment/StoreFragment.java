@@ -17,7 +17,7 @@ import app.wallpaper.adapters.AlbumAdapter;
 
 import databinding.FragmentStoreBinding;
 
-import helpers.ClickListener;
+import utils.ClickListener;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.activities.MainActivity;
@@ -25,8 +25,8 @@ import tanu.anime.wallpaper.models.AlbumMGModel;
 import tanu.anime.wallpaper.models.AlbumMGWithAdModel;
 import tanu.anime.wallpaper.utils.GridLayoutManagerWrapper;
 
-import types.AlbumTagType;
-import types.ContentType;
+import qf.AlbumTagType;
+import enums.ContentType;
 
 import viewmodels.BookmarkViewModel;
 

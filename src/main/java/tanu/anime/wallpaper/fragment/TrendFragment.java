@@ -16,16 +16,16 @@ import app.wallpaper.adapters.ImageAdapter;
 
 import databinding.FragmentTrendBinding;
 
-import helpers.AppLogger;
-import helpers.ClickListener;
-import helpers.ImageCacheManager;
+import sf.AppLogger;
+import utils.ClickListener;
+import sf.ImageCacheManager;
 
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.activities.MainActivity;
 import tanu.anime.wallpaper.models.ImageMGModel;
 import tanu.anime.wallpaper.models.ImageMGWithAdModel;
 
-import types.ContentType;
+import enums.ContentType;
 
 import viewmodels.BookmarkViewModel;
 

@@ -14,8 +14,8 @@ import com.bumptech.glide.request.target.Target;
 
 import databinding.FragmentZoomImageBinding;
 
-import helpers.AppHelper;
-import helpers.ClickListener;
+import sf.AppHelper;
+import utils.ClickListener;
 
 import tanu.anime.wallpaper.activities.MainActivity;
 

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import k5.b_2;
 
-import qf.ContentType;
+import enums.ContentType;
 
 public class ImageMGWithAdModel {
     public ContentType eContentAd;

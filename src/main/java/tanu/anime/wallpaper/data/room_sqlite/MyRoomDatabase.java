@@ -6,7 +6,7 @@ import app.dao.BookmarkDao;
 import app.dao.HistoryDao;
 import app.dao.ModelDao;
 
-import util.AppHelper;
+import sf.AppHelper;
 
 import v1.u_2;
 import v1.v_2;
