@@ -10,13 +10,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.util.ArrayList;
@@ -123,7 +128,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (model.eContentAd == ContentType.CONTENT) {
                 ((AlbumViewHolder) pHolder).bind(model);
             } else if (model.eContentAd == ContentType.AD) {
-                ((NativeAdAlbumViewHolder) pHolder).bindAd(model.nativeAd);
+                ((NativeAdAlbumViewHolder) pHolder).bind(model.nativeAd);
             }
         }
     }
@@ -174,7 +179,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
          * So sánh hai item bằng equals
          */
         @Override
-        public boolean a(final int oldItemPosition, final int newItemPosition) {
+        public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
             return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
         }
 
@@ -182,7 +187,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
          * So sánh hai item bằng hashCode
          */
         @Override
-        public boolean b(final int oldItemPosition, final int newItemPosition) {
+        public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
             return oldList.get(oldItemPosition).hashCode() == newList.get(newItemPosition).hashCode();
         }
 
@@ -201,7 +206,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
          * Trả về kích thước của danh sách mới
          * */
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
@@ -209,7 +214,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
          * Trả về kích thước của danh sách cũ
          * */
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
     }
@@ -267,7 +272,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             // is null before any bind and after recycle().
             thumbnail.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClicked(View pV) {
+                public void onClicked(View pV) {
                     onItemClicked();
                 }
             });
@@ -357,20 +362,20 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (pBitmap == null || !AppHelper.getInstance().isValidUrl(pPhotoUrl)) {
                 return;
             }
-            n1.b_2.b(pBitmap).a(pPalette -> applyPalette(pPhotoUrl, pPalette));
+            Palette.from(pBitmap).generate(pPalette -> applyPalette(pPhotoUrl, pPalette));
         }
 
-        private void applyPalette(String pPhotoUrl, n1.b_2 pPalette) {
+        private void applyPalette(String pPhotoUrl, Palette pPalette) {
             if (pPalette == null) {
                 return;
             }
 
             // Ưu tiên swatch thứ nhất, nếu không có thì dùng swatch thứ hai
-            n1.b_2.e_2 swatch = null;
-            if (pPalette.f() != null) {
-                swatch = pPalette.f();
+            Palette.Swatch swatch = null;
+            if (pPalette.getDominantSwatch() != null) {
+                swatch = pPalette.getDominantSwatch();
             } else {
-                swatch = pPalette.h();
+                swatch = pPalette.getMutedSwatch();
             }
 
             // When neither swatch exists nothing is cached and the views keep their colours. The
@@ -378,8 +383,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (swatch != null) {
                 // Both colours are stored before the apply calls, because those methods read the
                 // colours back from the cache rather than from the swatch.
-                ColorCache.getInstance().putBackgroundColor(pPhotoUrl, swatch.e()); // màu nền
-                ColorCache.getInstance().putTextColor(pPhotoUrl, swatch.f()); // màu chữ
+                ColorCache.getInstance().putBackgroundColor(pPhotoUrl, swatch.getRgb()); // màu nền
+                ColorCache.getInstance().putTextColor(pPhotoUrl, swatch.getTitleTextColor()); // màu chữ
 
                 // Cập nhật UI ngay sau khi có màu
                 applyBackgroundColor(pPhotoUrl);
@@ -411,21 +416,21 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 // Without a background view no bitmap is fetched, and the name and count keep the
                 // colours from the previous bind.
                 if (this.background != null) {
-                    ((RequestBuilder) Glide.with(this.background.getContext()).l()
+                    ((RequestBuilder) Glide.with(this.background.getContext()).asBitmap()
                         .load(pPhotoUrl)
-                        .f(k3.j_2.a))
-                        .q0(new a4.c_2() {
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(new CustomTarget() {
                             @Override
-                            public void h(@NonNull Object pResource, @Nullable b4.b_2 pTransition) {
+                            public void onResourceReady(@NonNull Object pResource, @Nullable Transition pTransition) {
                                 // Colours from this bitmap are cached under pPhotoUrl, so a later
                                 // bind of the same URL takes the cached branch above.
                                 onBitmapReady((Bitmap) pResource, pTransition);
                             }
                             @Override
-                            public void j(@Nullable Drawable pPlaceholder) {}
+                            public void onLoadCleared(@Nullable Drawable pPlaceholder) {}
 
                             public void onBitmapReady(@NonNull Bitmap pResource,
-                                                      @Nullable b4.b_2 pTransition) {
+                                                      @Nullable Transition pTransition) {
                                 // Dùng Palette để lấy màu chủ đạo
                                 applyPaletteTo(AlbumViewHolder.this, pPhotoUrl, pResource);
                             }
@@ -454,7 +459,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (this.background != null) {
                 // -1 counts as no stored colour, and default_item_color is used instead.
                 final int finalColor = (storedColor != -1) ? storedColor :
-                    d0.a_2.c(background.getContext(),
+                    ContextCompat.getColor(background.getContext(),
                         R.color.default_item_color);
                 this.background.setBackgroundColor(finalColor);
             }
@@ -468,7 +473,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             final int storedTextColor = ColorCache.getInstance().getTextColor(pPhotoUrl);
             if (this.nameView != null) {
                 final int finalTextColor = (storedTextColor != -1) ? storedTextColor :
-                    d0.a_2.c(nameView.getContext(),
+                    ContextCompat.getColor(nameView.getContext(),
                         R.color.default_item_text_color);
                 this.nameView.setTextColor(finalTextColor);
             }
@@ -481,7 +486,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             final int storedTextColor = ColorCache.getInstance().getTextColor(pPhotoUrl);
             if (this.countView != null) {
                 final int finalTextColor = (storedTextColor != -1) ? storedTextColor :
-                    d0.a_2.c(countView.getContext(),
+                    ContextCompat.getColor(countView.getContext(),
                         R.color.default_item_text_color);
                 this.countView.setTextColor(finalTextColor);
             }

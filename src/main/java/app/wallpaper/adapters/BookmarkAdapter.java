@@ -88,12 +88,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
@@ -101,7 +101,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Two rows count as the same entry when equals() holds.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             BookmarkModel oldItem = oldList.get(oldItemPosition);
             BookmarkModel newItem = newList.get(newItemPosition);
             return oldItem.equals(newItem);
@@ -111,7 +111,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Contents count as unchanged when the hash codes match.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             BookmarkModel oldItem = oldList.get(oldItemPosition);
             BookmarkModel newItem = newList.get(newItemPosition);
             return oldItem.hashCode() == newItem.hashCode();
@@ -182,9 +182,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Ratio string from the stored size; widthImg 1080 and heightImg 1920 give
                 // "1080:1920".
                 String dimensionRatio = mItem.widthImg + ":" + mItem.heightImg;
-                constraintSet.o(container);
-                constraintSet.P(image.getId(), dimensionRatio);
-                constraintSet.i(container);
+                constraintSet.clone(container);
+                constraintSet.setDimensionRatio(image.getId(), dimensionRatio);
+                constraintSet.applyTo(container);
             }
         }
 

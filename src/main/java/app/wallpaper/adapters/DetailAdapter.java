@@ -33,7 +33,7 @@ import enums.ContentType;
 
 import ads.NativeAdViewHolder;
 
-import config.ConfigStore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Grid mixing image cells and native ad cells. Each entry's eContentAd picks the cell type.
@@ -89,7 +89,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder = null;
         }
         if (adViewHolder != null) {
-            adViewHolder.recycle();
+            adViewHolder.destroy();
             adViewHolder = null;
         }
     }
@@ -115,12 +115,12 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
@@ -128,7 +128,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Rows match when equals() holds.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             DetailWithAdModel oldItem = oldList.get(oldItemPosition);
             DetailWithAdModel newItem = newList.get(newItemPosition);
             return oldItem.equals(newItem);
@@ -138,7 +138,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Contents are unchanged when the hash codes are equal.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             DetailWithAdModel oldItem = oldList.get(oldItemPosition);
             DetailWithAdModel newItem = newList.get(newItemPosition);
             return oldItem.hashCode() == newItem.hashCode();
@@ -185,7 +185,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // bound cell. replace() swaps every "_n." dot included, so the value must supply
                 // its own dot: "p_n.jpg" with "_l." gives "p_l.jpg". An invalid value leaves the
                 // URL as built.
-                final var thumRP = ConfigStore.getInstance().getString("key_thumb_rp");
+                final var thumRP = FirebaseRemoteConfig.getInstance().getString("key_thumb_rp");
                 var thumbnail = ImageUrlHelper.getInstance().buildUrl(itemMessage.thumbImage, ImageCacheManager.getInstance().getUrlConfig());
                 // Swap the "_n." thumbnail marker for the configured replacement, if any
                 if (thumbnail.contains("_n.") && AppHelper.getInstance().isValid(thumRP))
@@ -194,9 +194,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Ratio string from the stored size; widthImg 720 and heightImg 1280 give
                 // "720:1280".
                 String dimensionRatio = itemMessage.widthImg + ":" + itemMessage.heightImg;
-                constraintSet.o(container);
-                constraintSet.P(image.getId(), dimensionRatio);
-                constraintSet.i(container);
+                constraintSet.clone(container);
+                constraintSet.setDimensionRatio(image.getId(), dimensionRatio);
+                constraintSet.applyTo(container);
             }
         }
     }

@@ -87,12 +87,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
@@ -100,7 +100,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Rows match when equals() holds.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             HistoryModel oldItem = oldList.get(oldItemPosition);
             HistoryModel newItem = newList.get(newItemPosition);
             return oldItem.equals(newItem);
@@ -110,7 +110,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Contents are unchanged when the hash codes are equal.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             HistoryModel oldItem = oldList.get(oldItemPosition);
             HistoryModel newItem = newList.get(newItemPosition);
             return oldItem.hashCode() == newItem.hashCode();
@@ -182,9 +182,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(image);
                 // Ratio string; widthImg 1080 and heightImg 1920 give "1080:1920".
                 String dimensionRatio = mItem.widthImg + ":" + mItem.heightImg;
-                constraintSet.o(container);
-                constraintSet.P(image.getId(), dimensionRatio);
-                constraintSet.i(container);
+                constraintSet.clone(container);
+                constraintSet.setDimensionRatio(image.getId(), dimensionRatio);
+                constraintSet.applyTo(container);
             }
         }
 

@@ -125,7 +125,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
             // view type, so the image check below fails as well and nothing is bound.
             if (item.eContentAd == ContentType.AD && item.nativeAd != null) {
                 if (pHolder instanceof NativeAdViewHolder) {
-                    ((NativeAdViewHolder) pHolder).bindAd(item.nativeAd);
+                    ((NativeAdViewHolder) pHolder).bind(item.nativeAd);
                 }
                 return;
             }
@@ -177,7 +177,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
          * So sánh hai item bằng equals.
          */
         @Override
-        public boolean a(final int pOldItemPosition, final int pNewItemPosition) {
+        public boolean areItemsTheSame(final int pOldItemPosition, final int pNewItemPosition) {
             return this.oldList.get(pOldItemPosition).equals(this.newList.get(pNewItemPosition));
         }
 
@@ -185,7 +185,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
          * So sánh hai item bằng hashCode.
          */
         @Override
-        public boolean b(final int pOldItemPosition, final int pNewItemPosition) {
+        public boolean areContentsTheSame(final int pOldItemPosition, final int pNewItemPosition) {
             return this.oldList.get(pOldItemPosition).hashCode() ==
                     this.newList.get(pNewItemPosition).hashCode();
         }
@@ -204,7 +204,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
          * Trả về kích thước danh sách ảnh mới.
          */
         @Override
-        public int d() {
+        public int getNewListSize() {
             return this.newList.size();
         }
 
@@ -212,7 +212,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
          * Trả về kích thước danh sách ảnh cũ.
          */
         @Override
-        public int e() {
+        public int getOldListSize() {
             return this.oldList.size();
         }
     }
@@ -243,7 +243,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
             // and the listener receives null.
             button.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClicked(View pV) {
+                public void onClicked(View pV) {
                     onItemClicked();
                 }
             });
@@ -280,9 +280,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
             // The ratio is built as "width:height". For example, widthImg 1080 and heightImg 1920
             // give "1080:1920".
             final String originalRatio = this.model.widthImg + ":" + this.model.heightImg;
-            this.constraints.o(this.container);
-            this.constraints.P(this.thumbnail.getId(), originalRatio);
-            this.constraints.i(this.container);
+            this.constraints.clone(this.container);
+            this.constraints.setDimensionRatio(this.thumbnail.getId(), originalRatio);
+            this.constraints.applyTo(this.container);
         }
 
         /**

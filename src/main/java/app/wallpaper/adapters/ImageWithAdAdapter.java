@@ -98,12 +98,12 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
@@ -111,7 +111,7 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Rows match when equals() holds on the wrapper.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             ImageMGWithAdModel oldItem = oldList.get(oldItemPosition);
             ImageMGWithAdModel newItem = newList.get(newItemPosition);
             return oldItem.equals(newItem);
@@ -121,7 +121,7 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Contents are unchanged when the wrappers' hash codes are equal.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             ImageMGWithAdModel oldItem = oldList.get(oldItemPosition);
             ImageMGWithAdModel newItem = newList.get(newItemPosition);
             return oldItem.hashCode() == newItem.hashCode();
@@ -150,7 +150,7 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder = null;
         }
         if (adViewHolder != null) {
-            adViewHolder.recycle();
+            adViewHolder.destroy();
             adViewHolder = null;
         }
         listener = null;
@@ -200,9 +200,9 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .into(image);
                 // Ratio string; widthImg 1080 and heightImg 1920 give "1080:1920".
                 String dimensionRatio = mItem.widthImg + ":" + mItem.heightImg;
-                constraintSet.o(container);
-                constraintSet.P(image.getId(), dimensionRatio);
-                constraintSet.i(container);
+                constraintSet.clone(container);
+                constraintSet.setDimensionRatio(image.getId(), dimensionRatio);
+                constraintSet.applyTo(container);
             }
         }
 

@@ -70,12 +70,12 @@ public class InfoImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
@@ -83,7 +83,7 @@ public class InfoImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Rows match when equals() holds.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             InfoImgModel oldItem = oldList.get(oldItemPosition);
             InfoImgModel newItem = newList.get(newItemPosition);
             return oldItem.equals(newItem);
@@ -93,7 +93,7 @@ public class InfoImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Contents are unchanged when the hash codes are equal.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             InfoImgModel oldItem = oldList.get(oldItemPosition);
             InfoImgModel newItem = newList.get(newItemPosition);
             return oldItem.hashCode() == newItem.hashCode();

@@ -3,51 +3,53 @@ package tanu.anime.wallpaper;
 import android.content.Intent;
 import android.net.Uri;
 
-import i1.b_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
 
-import j8.e_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.onesignal.OneSignal;
+import com.onesignal.notifications.INotification;
+import com.onesignal.notifications.INotificationClickEvent;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import tanu.anime.wallpaper.activities.MainActivity;
-
-import vb.f_2;
-import vb.g_2;
-
-import vd.a_2;
 
 /**
  * Application entry point: sets up notification click handling and sends every globally reported
  * throwable to logError.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
 
     @Override
     public void onCreate() {
         super.onCreate();
-        e_2.p(this);
-        g.e_2.I(true);
+        FirebaseApp.initializeApp(this);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		setupNotificationHandling();
 
-        a_2.s(throwable -> logError(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> logError(throwable));
 
-        r8.g_2.a().d(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 	
 	public final void setupNotificationHandling() {
         final String appID = "YOUR_APP_ID";
 
-        da.b_2.d(this, appID);
+        OneSignal.initWithContext(this, appID);
 
-        da.b_2.a().addClickListener(notificationEvent -> {
+        OneSignal.getNotifications().addClickListener(notificationEvent -> {
             handleNotificationClick(notificationEvent);
         });
     }
     /**
      * A launch URL takes priority over additional data. A notification with neither opens nothing.
      */
-    private void handleNotificationClick(g_2 notificationEvent) {
-        f_2 pushNotification = notificationEvent.getNotification();
+    private void handleNotificationClick(INotificationClickEvent notificationEvent) {
+        INotification pushNotification = notificationEvent.getNotification();
 
         String launchUrl = pushNotification.getLaunchURL();
         if (launchUrl != null && !launchUrl.isEmpty()) {

@@ -3,6 +3,8 @@ package tanu.anime.wallpaper.activities;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,17 +31,20 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -49,9 +54,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import f5.w2_2;
-
-import j1.y_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
     public ActionCallback rewardAdListener;
 
     /** Items collected from the reward timer; released on destroy. */
-    public List<k5.b_2> cancelables;
+    public List<NativeAd> cancelables;
 
     /** Guards against calling MobileAds.initialize() more than once. */
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
@@ -171,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
     // ==========================================
 
     /** Holds all subscriptions; disposed in releaseResources(). */
-    public final kd.a_2 disposables = new kd.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     // ==========================================
     // CONSENT
@@ -384,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        return y_2.b(MainActivity.this, R.id.nav_host_fragment).T();
+        return Navigation.findNavController(MainActivity.this, R.id.nav_host_fragment).navigateUp();
     }
 
     /**
@@ -397,16 +403,16 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            w2_2.a(getWindow().getAttributes(),
-                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            getWindow().getAttributes().layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if (Build.VERSION.SDK_INT >= 30) {
             // If the controller is null, the screen size keeps its previous values, which are the
             // 1024 x 1920 defaults on the first pass.
             WindowInsetsController windowsInsetsController = view.getWindowInsetsController();
             if (windowsInsetsController != null) {
-                windowsInsetsController.show(WindowInsetsCompat.Type.e());
-                windowsInsetsController.show(WindowInsetsCompat.Type.d());
+                windowsInsetsController.show(WindowInsetsCompat.Type.statusBars());
+                windowsInsetsController.show(WindowInsetsCompat.Type.navigationBars());
 
                 // window bounds give the full screen size
                 Rect gestureInsets = getWindowManager().getCurrentWindowMetrics().getBounds();
@@ -425,9 +431,9 @@ public class MainActivity extends AppCompatActivity {
             screenWidth = dm.widthPixels;
         }
 
-        int navBoardHeight = windowInsets.f(WindowInsetsCompat.Type.d()).d;
+        int navBoardHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
-        int statusBarHeight = windowInsets.g(WindowInsetsCompat.Type.f()).b;
+        int statusBarHeight = windowInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars()).top;
 
 
         if (statusBarHeight > 0) {
@@ -443,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
             view.setPadding(0, 0, 0, navBoardHeight);
         }
 
-        return ViewCompat.f0(view, windowInsets);
+        return ViewCompat.onApplyWindowInsets(view, windowInsets);
     }
 
     // ==========================================
@@ -462,8 +468,8 @@ public class MainActivity extends AppCompatActivity {
     private void onConsentResult(FormError formError) {
         if (formError != null) {
             AppLogger.getInstance().log("Consent not obtained in current session:"
-                    + String.format("%s: %s", formError.a(),
-                    formError.b()));
+                    + String.format("%s: %s", formError.getErrorCode(),
+                    formError.getMessage()));
         }
         if (consentManager.canRequestAds()) {
             initMobileAds();
@@ -472,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void logRewardMessage(String msg) {
         if (rewardAdListener != null) {
-            rewardAdListener.onMessage(msg);
+            rewardAdListener.onError(msg);
         }
     }
 
@@ -495,8 +501,8 @@ public class MainActivity extends AppCompatActivity {
         // call. The count keeps growing while no ad is loaded and is reset only in
         // onRewardCounterChanged.
         int countReward = RewardedAdStore.getInstance(MainActivity.this).getRewardedAdCount();
-        double rewdMax = FirebaseRemoteConfig.k()
-                .j("key_max_rewarded_ad_show");
+        double rewdMax = FirebaseRemoteConfig.getInstance()
+                .getDouble("key_max_rewarded_ad_show");
 
         int maxAd = 3;
         // Values of 1 or less fall back to 3. Larger values are truncated, so 4.7 becomes 4.
@@ -507,8 +513,8 @@ public class MainActivity extends AppCompatActivity {
         RewardedAdStore.getInstance(MainActivity.this).incrementRewardedAdCount();
 
         if (countReward >= maxAd && rewardedAd != null) {
-            String msg = FirebaseRemoteConfig.k()
-                    .m("key_mess_rewarded_tanu_anime_wallpaper");
+            String msg = FirebaseRemoteConfig.getInstance()
+                    .getString("key_mess_rewarded_tanu_anime_wallpaper");
 
             if (!AppHelper.getInstance().isNotEmpty(msg)) {
                 msg = getString(R.string.ad_mess_txt);
@@ -602,8 +608,8 @@ public class MainActivity extends AppCompatActivity {
      * @param task Result of the review info request
      */
     private void onReviewInfoReady(final Task<ReviewInfo> task) {
-        if (task.q()) {
-            ReviewInfo reviewInfo = task.m();
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
             // A successful task can still carry no info, or the manager may have been released in
             // releaseResources. In both cases the fallback dialog is shown.
             if (reviewInfo != null && reviewManager != null) {
@@ -616,9 +622,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         // Task failed: use fallback
-        if (task.l() != null) {
+        if (task.getException() != null) {
             AppLogger.getInstance().log("showInAppReview:" +
-                    task.l().getMessage());
+                    task.getException().getMessage());
         }
         showReviewFallbackDialog();
     }
@@ -675,7 +681,7 @@ public class MainActivity extends AppCompatActivity {
     // GETTERS
     // ==========================================
 
-    public List<k5.b_2> getCancelables() {
+    public List<NativeAd> getCancelables() {
         return cancelables;
     }
 
@@ -802,6 +808,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // ==========================================
+    // COPY LINK
+    // ==========================================
+
+    /**
+     * Copies the image link to the clipboard; called once the reward-ad step of a copy has run.
+     */
+    public void handleImageAction(final String url) {
+        if (!AppHelper.getInstance().isNotEmpty(url))
+            return;
+
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), url));
+        AppHelper.getInstance().showToast(MainActivity.this, getString(R.string.link_copied_txt));
+    }
+
+    // ==========================================
     // 2-BUTTON DIALOG
     // ==========================================
 
@@ -820,12 +842,12 @@ public class MainActivity extends AppCompatActivity {
         this.dialogCallback = actionCallback;
 
         if (AppHelper.getInstance().isNotEmpty(title) && AppHelper.getInstance().isNotEmpty(positiveMsg)) {
-            new h7.b_2(MainActivity.this)
-                    .r(title)
-                    .B(message)
-                    .I(positiveMsg, this::onPositiveButtonClicked)
-                    .C(negativeMsg, this::onNegativeButtonClicked)
-                    .t();
+            new MaterialAlertDialogBuilder(MainActivity.this)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(positiveMsg, this::onPositiveButtonClicked)
+                    .setNegativeButton(negativeMsg, this::onNegativeButtonClicked)
+                    .show();
         } else {
             // Without a title or positive text no dialog is shown, and the callback receives
             // KEY_CANCEL right away.
@@ -835,7 +857,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void dispatchDialogResult(DialogButton value) {
         if (value != null && dialogCallback != null) {
-            dialogCallback.onResult(value);
+            dialogCallback.onSuccess(value);
         }
     }
 
@@ -866,17 +888,17 @@ public class MainActivity extends AppCompatActivity {
         // unanswered first one.
         this.screenChoiceCallback = actionCallback;
 
-        new h7.b_2(MainActivity.this)
-                .r(getString(R.string.set_as_txt))
-                .I(getString(R.string.home_txt), this::onHomeScreenClicked)
-                .C(getString(R.string.lock_txt), this::onLockScreenClicked)
-                .E(getString(R.string.both_txt), this::onHomeAndLockClicked)
-                .t();
+        new MaterialAlertDialogBuilder(MainActivity.this)
+                .setTitle(getString(R.string.set_as_txt))
+                .setPositiveButton(getString(R.string.home_txt), this::onHomeScreenClicked)
+                .setNegativeButton(getString(R.string.lock_txt), this::onLockScreenClicked)
+                .setNeutralButton(getString(R.string.both_txt), this::onHomeAndLockClicked)
+                .show();
     }
 
     public final void dispatchScreenChoice(WallpaperTarget value) {
         if (value != null && screenChoiceCallback != null) {
-            screenChoiceCallback.onResult(value);
+            screenChoiceCallback.onSuccess(value);
         }
     }
 
@@ -918,14 +940,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void hideButtonsAsync() {
-        kd.c_2 disposable =
-                jd.b_2.c(this::hideActionButtons)
-                        .e(id.c_2.e())
-                        .h(id.c_2.e())
-                        .f();
+        Disposable disposable =
+                Completable.fromAction(this::hideActionButtons)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe();
         // Added to the container so that releaseResources disposes work that is still pending when
         // the activity is destroyed.
-        disposables.e(disposable);
+        disposables.add(disposable);
     }
 
     private void showActionButtons() {
@@ -954,14 +976,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showButtonsAsync() {
-        kd.c_2 disposable =
-                jd.b_2.c(this::showActionButtons)
-                        .e(id.c_2.e())
-                        .h(id.c_2.e())
-                        .f();
+        Disposable disposable =
+                Completable.fromAction(this::showActionButtons)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe();
         // Added to the container so that releaseResources disposes work that is still pending when
         // the activity is destroyed.
-        disposables.e(disposable);
+        disposables.add(disposable);
     }
 
     // ==========================================
@@ -1006,10 +1028,10 @@ public class MainActivity extends AppCompatActivity {
      * Shown when a permission was denied; leads to the app settings.
      */
     public final void openSettingsDialog() {
-        new h7.b_2(MainActivity.this)
-                .r(getString(2132017389))
-                .I(getString(2132017441), this::openAppSettings)
-                .t();
+        new MaterialAlertDialogBuilder(MainActivity.this)
+                .setTitle(getString(2132017389))
+                .setPositiveButton(getString(2132017441), this::openAppSettings)
+                .show();
     }
 
     // ==========================================
@@ -1037,8 +1059,8 @@ public class MainActivity extends AppCompatActivity {
         // Each collected item is cancelled. The list is then set to null, and registerCancelable
         // creates a new one if the timer calls back afterwards.
         if (cancelables != null) {
-            for (k5.b_2 cancelable : cancelables) {
-                cancelable.a();
+            for (NativeAd cancelable : cancelables) {
+                cancelable.destroy();
             }
             cancelables = null;
         }
@@ -1046,7 +1068,7 @@ public class MainActivity extends AppCompatActivity {
         reviewManager = null;
         rewardTimer = null;
 
-        disposables.f();
+        disposables.dispose();
     }
 
     // ==========================================
@@ -1136,8 +1158,8 @@ public class MainActivity extends AppCompatActivity {
     private void onCropResult(final ActivityResult result) {
         // A cancelled crop, or any other result code, leaves the wallpaper unchanged without a
         // message.
-        if (result.b() == RESULT_OK) {
-            Intent intent = result.a();
+        if (result.getResultCode() == RESULT_OK) {
+            Intent intent = result.getData();
             if (intent == null) {
                 AppHelper.getInstance().showToast(MainActivity.this, getString(R.string.download_failed_txt));
                 return;
@@ -1145,8 +1167,8 @@ public class MainActivity extends AppCompatActivity {
             // UCrop returns the cropped image's path + dimensions via extras
             final Uri resultUri = UCrop.getOutput(intent);
 
-            int width = UCrop.getOutputImageWidth(intent);
-            int height = UCrop.getOutputImageHeight(intent);
+            int width = intent.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, -1);
+            int height = intent.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, -1);
             // A missing output Uri ends the flow silently, with no toast.
             if (resultUri == null || resultUri.getPath() == null) {
                 return;
@@ -1210,8 +1232,8 @@ public class MainActivity extends AppCompatActivity {
     // ==========================================
 
     public final void fetchRemoteConfig() {
-        FirebaseRemoteConfig.k()
-                .i()
+        FirebaseRemoteConfig.getInstance()
+                .fetchAndActivate()
                 .addOnCompleteListener(task -> onConfigFetched(task))
                 .addOnFailureListener(this::onConfigFailed);
     }
@@ -1222,7 +1244,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void logConsentResult(FormError formError) {
         if (formError != null) {
-            AppLogger.getInstance().log("recallShowPrivacyOptionsForm:" + formError.b());
+            AppLogger.getInstance().log("recallShowPrivacyOptionsForm:" + formError.getMessage());
         }
     }
 
@@ -1230,7 +1252,7 @@ public class MainActivity extends AppCompatActivity {
      * On success checks for updates and loads albums and images.
      */
     private void onConfigFetched(final Task<Boolean> task) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             // Marks the config as ready before the loads below, which read the cache key from the
             // same manager.
             ImageCacheManager.getInstance().markConfigReady();
@@ -1251,10 +1273,10 @@ public class MainActivity extends AppCompatActivity {
         // The 21 here must stay equal to the default set in configureRemoteConfig. Otherwise an
         // unfetched or default value would force an update.
         if ((int) RemoteConfigValueParser.getInstance()
-                .parseVersion(FirebaseRemoteConfig.k().m("version_server_tanu_anime_wallpaper")) > 21) {
+                .parseVersion(FirebaseRemoteConfig.getInstance().getString("version_server_tanu_anime_wallpaper")) > 21) {
             showUpdateRequired();
         }
-        String packageName = FirebaseRemoteConfig.k().m("package_tanu_anime_wallpaper");
+        String packageName = FirebaseRemoteConfig.getInstance().getString("package_tanu_anime_wallpaper");
         // The default value is this app's own package, so the store dialog only appears when the
         // config names a different package.
         if (AppHelper.getInstance().isNotEmpty(packageName) && !packageName.equals("tanu.anime.wallpaper")) {
@@ -1291,20 +1313,20 @@ public class MainActivity extends AppCompatActivity {
      * Applies the config settings and the default values, then fetches.
      */
     public final void configureRemoteConfig() {
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.k();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .c();
-        remoteConfig.u(configSettings);
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // Defaults
         final Map<String, Object> defaults = new HashMap<>();
         defaults.put("version_server_tanu_anime_wallpaper", 21);
         defaults.put("package_tanu_anime_wallpaper", "tanu.anime.wallpaper");
 
-        remoteConfig.w(defaults);
+        remoteConfig.setDefaultsAsync(defaults);
 
-        remoteConfig.i();
+        remoteConfig.fetchAndActivate();
     }
 
     // ==========================================
@@ -1323,7 +1345,7 @@ public class MainActivity extends AppCompatActivity {
         Context appContext = MainActivity.this;
 
         final AdRequest adRequest = new AdRequest.Builder()
-                .c();
+                .build();
 
         //Load reward ad
         RewardedAd.load(appContext,
@@ -1351,7 +1373,7 @@ public class MainActivity extends AppCompatActivity {
         }
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // The used ad is dropped before reloading, because loadRewardedAdIfNeeded returns
                 // early while an ad is still held.
                 rewardedAd = null;
@@ -1371,7 +1393,7 @@ public class MainActivity extends AppCompatActivity {
                 if (consentManager.canRequestAds()) {
                     loadRewardedAdIfNeeded();
                 }
-                logRewardMessage("showRewardedVideo:" + adError.c());
+                logRewardMessage("showRewardedVideo:" + adError.getMessage());
             }
         });
 
@@ -1382,7 +1404,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void notifyRewardGranted() {
         if (rewardAdListener != null) {
-            rewardAdListener.onResult(Boolean.TRUE);
+            rewardAdListener.onSuccess(Boolean.TRUE);
         }
     }
 
@@ -1416,7 +1438,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows a success toast when the chooser returns RESULT_OK.
      */
     private void onChooserResult(final ActivityResult result) {
-        if (result.b() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             AppHelper.getInstance().showToast(MainActivity.this,
                     getString(R.string.set_wallpaper_success));
         }
@@ -1516,16 +1538,16 @@ public class MainActivity extends AppCompatActivity {
         //  Create fragment + pass argument
         final DialogRewardAdFragment dialog = new DialogRewardAdFragment();
         dialog.setMessage(message);
-        dialog.setRewardCallback(new DialogRewardAdFragment.RewardCallback() {
+        dialog.setCallback(new DialogRewardAdFragment.RewardCallback() {
             @Override
-            public void onConfirmClicked() {
+            public void onCompleted() {
                 // If the ad was dropped while the dialog was open, this does nothing and the
                 // listener hears nothing.
                 showRewardedAd();
             }
 
             @Override
-            public void onCancelClicked() {
+            public void onCanceled() {
             }
         });
         //  Show dialog
@@ -1561,8 +1583,16 @@ public class MainActivity extends AppCompatActivity {
         intentFilter.addAction("tanu.anime.wallpaperImage_DM_PublicDir_Utils");
 
         // NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        ContextCompat.registerReceiver(MainActivity.this, wallpaperReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // core 1.6 has no ContextCompat.registerReceiver with flags; the flag exists from API 33.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wallpaperReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wallpaperReceiver, intentFilter);
+        }
+    }
+
+    public boolean canRequestAds() {
+        return consentManager.canRequestAds();
     }
 
     public boolean isPrivacyOptionsRequired() {
@@ -1585,7 +1615,7 @@ public class MainActivity extends AppCompatActivity {
         // launched flow finishes, so the fallback path leaves it unchanged and the next call asks
         // again.
         if (currentCount > 12) {
-            reviewManager.b()
+            reviewManager.requestReviewFlow()
                     .addOnCompleteListener(this::onReviewInfoReady);
         }
 
@@ -1600,12 +1630,12 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        new h7.b_2(MainActivity.this)
-                .r(getString(R.string.update_required))
-                .y(false)
-                .B(getString(R.string.user_and_data_restriction))
-                .I(getString(R.string.update), this::onForceUpdateConfirmed)
-                .t();
+        new MaterialAlertDialogBuilder(MainActivity.this)
+                .setTitle(getString(R.string.update_required))
+                .setCancelable(false)
+                .setMessage(getString(R.string.user_and_data_restriction))
+                .setPositiveButton(getString(R.string.update), this::onForceUpdateConfirmed)
+                .show();
     }
 
     public final void showStoreUpdate(final String url) {
@@ -1613,11 +1643,11 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        new h7.b_2(MainActivity.this)
-                .B(getString(R.string.new_version_available))
-                .y(false)
-                .I(getString(R.string.update_in_store), (dialog, id) -> onStoreUpdateConfirmed(url, dialog, id))
-                .t();
+        new MaterialAlertDialogBuilder(MainActivity.this)
+                .setMessage(getString(R.string.new_version_available))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.update_in_store), (dialog, id) -> onStoreUpdateConfirmed(url, dialog, id))
+                .show();
     }
 
     // ==========================================
@@ -1628,12 +1658,12 @@ public class MainActivity extends AppCompatActivity {
      * Shown when the in-app review flow cannot be used.
      */
     public final void showReviewFallbackDialog() {
-        new h7.b_2(MainActivity.this)
-                .L(2132017430)
-                .H(R.string.later_button, (dialog, id) -> onLaterClicked(dialog, id))
-                .D(2132017421, (dialog, id) -> noOpButtonClick(dialog, id))
-                .F(MainActivity::noOpDismiss)
-                .t();
+        new MaterialAlertDialogBuilder(MainActivity.this)
+                .setTitle(2132017430)
+                .setPositiveButton(R.string.later_button, (dialog, id) -> onLaterClicked(dialog, id))
+                .setNegativeButton(2132017421, (dialog, id) -> noOpButtonClick(dialog, id))
+                .setOnDismissListener(MainActivity::noOpDismiss)
+                .show();
     }
 
 }

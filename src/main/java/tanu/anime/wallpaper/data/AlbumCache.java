@@ -5,19 +5,22 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import gf.b_2;
-import gf.d_2;
-import gf.f0_2;
-import gf.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import hf.h_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jf.f_2;
-import jf.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -33,7 +36,7 @@ import sf.ModelMapper;
 import tanu.anime.wallpaper.models.AlbAndCountGTModel;
 import tanu.anime.wallpaper.models.AlbAndCountSQLModel;
 
-import v9.ConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Singleton that fetches the all-albums JSON through its own HTTP cache and reports to one static
@@ -67,8 +70,8 @@ public class AlbumCache {
                     .build();
 
             gson = new GsonBuilder()
-                    .c()
-                    .b();
+                    .setLenient()
+                    .create();
     }
 
     public static void reportError(AlbumCache cache, final Exception exception) {
@@ -91,8 +94,8 @@ public class AlbumCache {
     }
 
     public interface AlbumService {
-        @f_2("{path_file}")
-        b_2<AlbAndCountGTModel> getFile(@s_2("path_file") String pathFile);
+        @GET("{path_file}")
+        Call<AlbAndCountGTModel> getFile(@Path("path_file") String pathFile);
     }
 
     /**
@@ -126,31 +129,31 @@ public class AlbumCache {
             handleError(new Exception("Empty server!!"));
             return;
         }
-        String path = ConfigManager.getInstance().getString("cl_alb_all") + ".json";
+        String path = FirebaseRemoteConfig.getInstance().getString("cl_alb_all") + ".json";
         cacheKey = server + "||" + path;
 
-        g0_2.b_2 builder = new g0_2.b_2();
-        builder.c(server);
-        builder.a(h_2.d(wd.a_2.a()));
-        builder.b(if_.a_2.f(gson));
-        builder.g(httpClient);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(server);
+        builder.addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(httpClient);
 
-        AlbumCache.AlbumService client = builder.e().b(AlbumCache.AlbumService.class);
-        b_2<AlbAndCountGTModel> call = client.getFile(path);
-        call.l(new d_2<AlbAndCountGTModel>() {
+        AlbumCache.AlbumService client = builder.build().create(AlbumCache.AlbumService.class);
+        Call<AlbAndCountGTModel> call = client.getFile(path);
+        call.enqueue(new Callback<AlbAndCountGTModel>() {
             @Override
-            public void c(b_2<AlbAndCountGTModel> call, f0_2<AlbAndCountGTModel> response) {
+            public void onResponse(Call<AlbAndCountGTModel> call, Response<AlbAndCountGTModel> response) {
                 // A response needs both a body and success to be mapped. Anything else is reported
-                // with response.b().
-                if (response.a() != null && response.d()) {
-                    deliverResult(AlbumCache.this, ModelMapper.getInstance().mapAlbums(response.a()));
+                // with response.code().
+                if (response.body() != null && response.isSuccessful()) {
+                    deliverResult(AlbumCache.this, ModelMapper.getInstance().mapAlbums(response.body()));
                 } else {
-                    reportError(AlbumCache.this, new Exception("Not Success: " + response.b()));
+                    reportError(AlbumCache.this, new Exception("Not Success: " + response.code()));
                 }
             }
 
             @Override
-            public void a(b_2<AlbAndCountGTModel> call, Throwable t) {
+            public void onFailure(Call<AlbAndCountGTModel> call, Throwable t) {
                 // IOExceptions, such as network errors and timeouts, are dropped, so the callback
                 // is never called for them.
                 if (!(t instanceof IOException)) {

@@ -5,20 +5,23 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import gf.b_2;
-import gf.d_2;
-import gf.f0_2;
-import gf.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import hf.h_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import jf.f_2;
-import jf.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -35,7 +38,7 @@ import sf.RandomGenerator;
 import tanu.anime.wallpaper.models.ImgAndCountGTModel;
 import tanu.anime.wallpaper.models.ImgAndCountSQLModel;
 
-import v9.ConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Singleton that fetches one random-image page, kept for 30 minutes across launches.
@@ -94,7 +97,7 @@ public class RandomImageCache {
 
             httpClient = builder.build();
 
-            gson = new GsonBuilder().c().b();
+            gson = new GsonBuilder().setLenient().create();
     }
 
     public static void reportError(RandomImageCache cache, final Exception exception) {
@@ -117,8 +120,8 @@ public class RandomImageCache {
     }
 
     public interface RandomImageService {
-        @f_2("{path_file}")
-        b_2<ImgAndCountGTModel> getFile(@s_2("path_file") String pathFile);
+        @GET("{path_file}")
+        Call<ImgAndCountGTModel> getFile(@Path("path_file") String pathFile);
     }
 
     /**
@@ -151,32 +154,32 @@ public class RandomImageCache {
             handleError(new Exception("Empty server!!"));
             return;
         }
-        String randomdPath = ConfigManager.getInstance().getString("fo_rd") + "/";
+        String randomdPath = FirebaseRemoteConfig.getInstance().getString("fo_rd") + "/";
         // For example, if "fo_rd" is "rd" and page is 12, the path is "rd/12.json".
         final String path = randomdPath + this.page + ".json";
         this.cacheKey = server + "||" + path;
 
-        g0_2.b_2 builder = new g0_2.b_2();
-        builder.c(server);
-        builder.a(h_2.d(wd.a_2.a()));
-        builder.b(if_.a_2.f(gson));
-        builder.g(httpClient);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(server);
+        builder.addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(httpClient);
 
-        RandomImageCache.RandomImageService client = builder.e().b(RandomImageCache.RandomImageService.class);
-        b_2<ImgAndCountGTModel> call = client.getFile(path);
-        call.l(new d_2<ImgAndCountGTModel>() {
+        RandomImageCache.RandomImageService client = builder.build().create(RandomImageCache.RandomImageService.class);
+        Call<ImgAndCountGTModel> call = client.getFile(path);
+        call.enqueue(new Callback<ImgAndCountGTModel>() {
             @Override
-            public void c(b_2<ImgAndCountGTModel> call, f0_2<ImgAndCountGTModel> response) {
-                // Both a body and success are needed. Otherwise the error carries response.b().
-                if (response.a() != null && response.d()) {
-                    deliverResult(RandomImageCache.this, ModelMapper.getInstance().mapImages(response.a()));
+            public void onResponse(Call<ImgAndCountGTModel> call, Response<ImgAndCountGTModel> response) {
+                // Both a body and success are needed. Otherwise the error carries response.code().
+                if (response.body() != null && response.isSuccessful()) {
+                    deliverResult(RandomImageCache.this, ModelMapper.getInstance().mapImages(response.body()));
                 } else {
-                    reportError(RandomImageCache.this, new Exception("Not Success: " + response.b()));
+                    reportError(RandomImageCache.this, new Exception("Not Success: " + response.code()));
                 }
             }
 
             @Override
-            public void a(b_2<ImgAndCountGTModel> call, Throwable t) {
+            public void onFailure(Call<ImgAndCountGTModel> call, Throwable t) {
                 // IOExceptions, such as network errors and timeouts, are dropped without calling
                 // the listener.
                 if (!(t instanceof IOException)) {

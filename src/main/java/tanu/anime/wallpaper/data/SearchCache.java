@@ -5,19 +5,22 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import gf.b_2;
-import gf.d_2;
-import gf.f0_2;
-import gf.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import hf.h_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jf.f_2;
-import jf.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -33,7 +36,7 @@ import sf.ModelMapper;
 import tanu.anime.wallpaper.models.SearchAndCountGTModel;
 import tanu.anime.wallpaper.models.SearchAndCountSQLModel;
 
-import v9.ConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Singleton that fetches the search index JSON through its own HTTP cache and reports to one
@@ -65,8 +68,8 @@ public class SearchCache {
                     .build();
 
             gson = new GsonBuilder()
-                    .c()
-                    .b();
+                    .setLenient()
+                    .create();
     }
 
     public static void reportError(SearchCache cache, final Exception exception) {
@@ -89,8 +92,8 @@ public class SearchCache {
     }
 
     public interface SearchService {
-        @f_2("{path_file}")
-        b_2<SearchAndCountGTModel> getFile(@s_2("path_file") String pathFile);
+        @GET("{path_file}")
+        Call<SearchAndCountGTModel> getFile(@Path("path_file") String pathFile);
     }
 
     /**
@@ -123,30 +126,30 @@ public class SearchCache {
             handleError(new Exception("Empty server!!"));
             return;
         }
-        String path = ConfigManager.getInstance().getString("cl_search_all") + ".json";
+        String path = FirebaseRemoteConfig.getInstance().getString("cl_search_all") + ".json";
         cacheKey = server + "||" + path;
 
-        g0_2.b_2 builder = new g0_2.b_2();
-        builder.c(server);
-        builder.a(h_2.d(wd.a_2.a()));
-        builder.b(if_.a_2.f(gson));
-        builder.g(httpClient);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(server);
+        builder.addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(httpClient);
 
-        SearchCache.SearchService client = builder.e().b(SearchCache.SearchService.class);
-        b_2<SearchAndCountGTModel> call = client.getFile(path);
-        call.l(new d_2<SearchAndCountGTModel>() {
+        SearchCache.SearchService client = builder.build().create(SearchCache.SearchService.class);
+        Call<SearchAndCountGTModel> call = client.getFile(path);
+        call.enqueue(new Callback<SearchAndCountGTModel>() {
             @Override
-            public void c(b_2<SearchAndCountGTModel> call, f0_2<SearchAndCountGTModel> response) {
-                // Both a body and success are required. Otherwise the error carries response.b().
-                if (response.a() != null && response.d()) {
-                    deliverResult(SearchCache.this, ModelMapper.getInstance().mapSearch(response.a()));
+            public void onResponse(Call<SearchAndCountGTModel> call, Response<SearchAndCountGTModel> response) {
+                // Both a body and success are required. Otherwise the error carries response.code().
+                if (response.body() != null && response.isSuccessful()) {
+                    deliverResult(SearchCache.this, ModelMapper.getInstance().mapSearch(response.body()));
                 } else {
-                    reportError(SearchCache.this, new Exception("Not Success: " + response.b()));
+                    reportError(SearchCache.this, new Exception("Not Success: " + response.code()));
                 }
             }
 
             @Override
-            public void a(b_2<SearchAndCountGTModel> call, Throwable t) {
+            public void onFailure(Call<SearchAndCountGTModel> call, Throwable t) {
                 // IOExceptions, such as network errors and timeouts, are dropped, so the callback
                 // is not called.
                 if (!(t instanceof IOException)) {

@@ -5,19 +5,22 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import gf.b_2;
-import gf.d_2;
-import gf.f0_2;
-import gf.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import hf.h_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jf.f_2;
-import jf.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -35,7 +38,7 @@ import sf.ModelMapper;
 import tanu.anime.wallpaper.models.ImgAndCountGTModel;
 import tanu.anime.wallpaper.models.ImgAndCountSQLModel;
 
-import v9.ConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Singleton that fetches one page of images for a tag or album name.
@@ -61,8 +64,8 @@ public class TagImageCache {
                     .build();
 
             gson = new GsonBuilder()
-                    .c()
-                    .b();
+                    .setLenient()
+                    .create();
     }
 
     public static void reportError(TagImageCache cache, final Exception exception) {
@@ -85,8 +88,8 @@ public class TagImageCache {
     }
 
     public interface TagService {
-        @f_2("{path_file}")
-        b_2<ImgAndCountGTModel> getFile(@s_2("path_file") String pathFile);
+        @GET("{path_file}")
+        Call<ImgAndCountGTModel> getFile(@Path("path_file") String pathFile);
     }
 
     /**
@@ -121,39 +124,39 @@ public class TagImageCache {
         }
         String path;
         if (tag == AlbumTagType.TAG_SPECIAL) {
-            path = ConfigManager.getInstance().getString("fo_tag_spe");
+            path = FirebaseRemoteConfig.getInstance().getString("fo_tag_spe");
         } else if (tag == AlbumTagType.TAG_NORMAL) {
-            path = ConfigManager.getInstance().getString("fo_tag_nor");
+            path = FirebaseRemoteConfig.getInstance().getString("fo_tag_nor");
         } else {
-            path = ConfigManager.getInstance().getString("fo_alb");
+            path = FirebaseRemoteConfig.getInstance().getString("fo_alb");
         }
         // The folder is name.hashCode(), which can be negative. For example, name "a" and page 2
         // give "<folder>/97/2.json". A null name throws here. The page is not range-checked.
         path = path + "/" + name.hashCode() + "/" + page + ".json";
         cacheKey = server + "||" + path;
 
-        g0_2.b_2 builder = new g0_2.b_2();
-        builder.c(server);
-        builder.a(h_2.d(wd.a_2.a()));
-        builder.b(if_.a_2.f(gson));
-        builder.g(httpClient);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(server);
+        builder.addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(httpClient);
 
-        TagImageCache.TagService client = builder.e().b(TagService.class);
-        b_2<ImgAndCountGTModel> call = client.getFile(path);
-        call.l(new d_2<ImgAndCountGTModel>() {
+        TagImageCache.TagService client = builder.build().create(TagService.class);
+        Call<ImgAndCountGTModel> call = client.getFile(path);
+        call.enqueue(new Callback<ImgAndCountGTModel>() {
             @Override
-            public void c(b_2<ImgAndCountGTModel> call, f0_2<ImgAndCountGTModel> response) {
-                // A body and success are both required. Otherwise response.b() goes into the
+            public void onResponse(Call<ImgAndCountGTModel> call, Response<ImgAndCountGTModel> response) {
+                // A body and success are both required. Otherwise response.code() goes into the
                 // error.
-                if (response.a() != null && response.d()) {
-                    deliverResult(TagImageCache.this, ModelMapper.getInstance().mapImages(response.a()));
+                if (response.body() != null && response.isSuccessful()) {
+                    deliverResult(TagImageCache.this, ModelMapper.getInstance().mapImages(response.body()));
                 } else {
-                    reportError(TagImageCache.this, new Exception("Not Success: " + response.b()));
+                    reportError(TagImageCache.this, new Exception("Not Success: " + response.code()));
                 }
             }
 
             @Override
-            public void a(b_2<ImgAndCountGTModel> call, Throwable t) {
+            public void onFailure(Call<ImgAndCountGTModel> call, Throwable t) {
                 // IOExceptions, such as network errors and timeouts, are dropped and the listener
                 // is not called.
                 if (!(t instanceof IOException)) {

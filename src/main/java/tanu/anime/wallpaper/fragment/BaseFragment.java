@@ -20,7 +20,7 @@ import sf.AppHelper;
 import tanu.anime.wallpaper.R;
 import tanu.anime.wallpaper.activities.MainActivity;
 
-import x6.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Base for fragments whose ViewModel comes from the host activity's ViewModelProvider, so all
@@ -200,8 +200,8 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     }
 
     public void showTaskError(@Nullable Task task) {
-        // Nothing is shown unless task.l() is non-null and the fragment is attached.
-        if(task == null || task.l() == null || getActivity() == null) return;
+        // Nothing is shown unless task.getException() is non-null and the fragment is attached.
+        if(task == null || task.getException() == null || getActivity() == null) return;
 
         AppHelper.getInstance().showTaskDialog(getActivity(), task);
     }

@@ -65,7 +65,7 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
 
         binding.backButton.setOnClickListener(new ClickListener() {
             @Override
-            public void handleClick(View view) {
+            public void onClicked(View view) {
                 if(getActivity() != null) getActivity().onBackPressed();
             }
         });
@@ -106,7 +106,7 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
             ImageCacheManager.getInstance().setCurrentImage(model);
 
             NavHostFragment.findNavController(this)
-                    .N(R.id.action_bookmark_to_image);
+                    .navigate(R.id.action_bookmark_to_image);
 
         } catch (IllegalArgumentException | IllegalStateException ex) {
             showMessage(getString(R.string.error_uncountable_exception));
@@ -121,7 +121,7 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
 
         // Tied to the view's lifecycle rather than the fragment's, because binding is nulled in
         // onDestroyView.
-        viewModel.topPadding().i(getViewLifecycleOwner(), padding -> applyTopPadding((Integer) padding));
+        viewModel.getTopPadding().observe(getViewLifecycleOwner(), padding -> applyTopPadding((Integer) padding));
     }
 
 
@@ -182,6 +182,6 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
         observePadding();
 
         if (viewModel == null) return;
-        viewModel.bookmarks().i(getViewLifecycleOwner(), data -> onBookmarksLoaded((List) data));
+        viewModel.getBookmarks().observe(getViewLifecycleOwner(), data -> onBookmarksLoaded((List) data));
     }
 }

@@ -37,7 +37,10 @@ import tanu.anime.wallpaper.models.ImgAndCountSQLModel;
 
 import rf.ResultCallback;
 
-import x6.Task;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Paged album or tag images, 100 per page, with native ads interleaved. Its arguments are read in
@@ -76,7 +79,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
     private void onTaskResult(Task task){
         // On success the whole image cache is cleared before reloading, so stale pages are not
         // reused.
-        if (task.q()) {
+        if (task.isSuccessful()) {
             ImageCacheManager.getInstance().clearCache();
             loadImages();
         } else {
@@ -172,8 +175,8 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
     }
 
     public final void loadFromRemote(){
-        v9.j_2.k().i().c(this::onTaskResult)
-                .e(this::showError);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(this::onTaskResult)
+                .addOnFailureListener(this::showError);
     }
 
 
@@ -187,14 +190,14 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
 
         binding.backButton.setOnClickListener(new ClickListener() {
             @Override
-            public void handleClick(View view) {
+            public void onClicked(View view) {
                 if(getActivity() != null) getActivity().onBackPressed();
             }
         });
 
         binding.pageButton.setOnClickListener(new ClickListener() {
             @Override
-            public void handleClick(View view) {
+            public void onClicked(View view) {
                 showPageDialog();
             }
         });
@@ -224,7 +227,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
         try {
             ImageCacheManager.getInstance().saveCurrentImage(item, detailModel);
             NavHostFragment.findNavController(this)
-                    .N(R.id.action_detail_to_image);
+                    .navigate(R.id.action_detail_to_image);
         } catch (IllegalArgumentException | IllegalStateException ex) {
             showMessage(getString(R.string.error_uncountable_exception));
         }
@@ -235,7 +238,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
 
         if (binding == null || viewModel == null) return;
 
-        viewModel.topPadding().i(getViewLifecycleOwner(), padding -> applyTopPadding((Integer) padding));
+        viewModel.getTopPadding().observe(getViewLifecycleOwner(), padding -> applyTopPadding((Integer) padding));
     }
 
 
@@ -267,12 +270,12 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
             pages[i] = "Page " + i;
         }
 
-        new h7.b_2(getActivity())
-                .r("Select Page:")
-                .D(R.string.cancel, null)
-                .K(pages, selectedPage, (dialog, which) -> onPageSelected(dialog, which))
-                .H(R.string.confirm_, (dialog, which) -> onPageConfirmed(dialog, which))
-                .t();
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle("Select Page:")
+                .setNegativeButton(R.string.cancel, null)
+                .setSingleChoiceItems(pages, selectedPage, (dialog, which) -> onPageSelected(dialog, which))
+                .setPositiveButton(R.string.confirm_, (dialog, which) -> onPageConfirmed(dialog, which))
+                .show();
     }
 
     /**
@@ -291,7 +294,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         if(getActivity() != null){
-            List<k5.b_2> listLoadedAds =  ((MainActivity) getActivity()).getCancelables();
+            List<NativeAd> listLoadedAds =  ((MainActivity) getActivity()).getCancelables();
             if(listLoadedAds != null && listLoadedAds.size() > 0) {
                 int listSize = listLoadedAds.size();
                 int insertAds = 0;

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +92,10 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     private void applyTopMargin(Integer paddingDp) {
         if (binding.layoutTitle.getLayoutParams() != null) {
             // Set the title's top margin in both constraint sets of the motion layout
-            ConstraintSet constraintSet = binding.motionLayout.k0(2131362020);
-            binding.motionLayout.k0(2131362348).R(binding.layoutTitle.getId(), ConstraintSet.TOP,
+            ConstraintSet constraintSet = binding.motionLayout.getConstraintSet(2131362020);
+            binding.motionLayout.getConstraintSet(2131362348).setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
                     paddingDp);
-            constraintSet.R(binding.layoutTitle.getId(), ConstraintSet.TOP,
+            constraintSet.setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
                     paddingDp);
         }
     }
@@ -169,14 +170,14 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         }
         pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position < 0) {
                     return;
                 }
-                onPageSelected(position);
+                DetailListImageHeightFragment.this.onPageSelected(position);
             }
         };
-        binding.viewPager.g(pageCallback);
+        binding.viewPager.registerOnPageChangeCallback(pageCallback);
     }
 
     /**
@@ -239,8 +240,8 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         // A new tag adapter is made on every view creation, unlike pagerAdapter.
         tagAdapter = new InfoImgAdapter();
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.a3(0);
-        layoutManager.c3(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(0);
         binding.recyclerTags.setLayoutManager(layoutManager);
         binding.recyclerTags.setAdapter(tagAdapter);
         ((MainActivity) getActivity()).hideButtonsAsync();
@@ -314,7 +315,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     }
 
     public final void onCopyLinkClick() {
-        showAdAndRun(imageLink);
+        showAdAndHandle(imageLink);
     }
 
     /**
@@ -331,7 +332,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
             bundle.putString("_id_call", item.idAlbTag);
             bundle.putInt("_total", 0);
             bundle.putInt("_is_alb_tg", item.eIsAlbTag.getValue());
-            NavHostFragment.findNavController(this).O(R.id.imageMGFragment, bundle);
+            NavHostFragment.findNavController(this).navigate(R.id.imageMGFragment, bundle);
         } catch (IllegalArgumentException | IllegalStateException e) {
             showMessage(getString(R.string.msg_error_app));
         }
@@ -340,7 +341,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     public final void navigateToMainScreen() {
         if (getActivity() instanceof MainActivity) {
             try {
-                NavHostFragment.findNavController(this).N(R.id.mainViewPagerScreenFragment);
+                NavHostFragment.findNavController(this).navigate(R.id.mainViewPagerScreenFragment);
             } catch (IllegalArgumentException | IllegalStateException e) {
                 AppHelper.getInstance().showToast(getActivity(), getString(R.string.msg_error_app));
             }
@@ -354,7 +355,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         Bundle bundle = new Bundle();
         bundle.putString("linkImg", imageLink);
         try {
-            NavHostFragment.findNavController(this).O(R.id.imgLinkBrowserFragment, bundle);
+            NavHostFragment.findNavController(this).navigate(R.id.imgLinkBrowserFragment, bundle);
         } catch (IllegalArgumentException | IllegalStateException e) {
             if (getActivity() instanceof MainActivity) {
                 AppHelper.getInstance().showToast(getActivity(), getString(R.string.msg_error_app));
@@ -468,13 +469,13 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
             return;
         }
         if (ImageCacheManager.getInstance().isResetPosition()) {
-            binding.viewPager.j(0, false);
+            binding.viewPager.setCurrentItem(0, false);
             binding.viewPager.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             binding.viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            binding.viewPager.j(0, false);
+                            binding.viewPager.setCurrentItem(0, false);
                             ImageCacheManager.getInstance().setResetPosition(false);
                         }
                     });
@@ -567,7 +568,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
                 for (int pos = 1; pos < list.size() - 5; pos += 5) {
                     DetailWithAdModel adItem = new DetailWithAdModel(ContentType.AD);
                     // When there are more slots than ads, the ads are reused in order.
-                    adItem.nativeAd = (k5.b_2) nativeAdsList.get(adIndex);
+                    adItem.nativeAd = (NativeAd) nativeAdsList.get(adIndex);
                     pageItems.add(pos, adItem);
                     // Wrap around to cycle through ads
                     adIndex = (adIndex + 1) % maxAds;

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import h7.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +36,7 @@ public class DialogRewardAdFragment extends DialogFragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 remainingSeconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1;
-                if (t() != null && countText != null) {
+                if (getDialog() != null && countText != null) {
                     countText.setText(String.format(getString(R.string.msg_count_reward_ad), remainingSeconds));
                 }
             }
@@ -44,8 +44,8 @@ public class DialogRewardAdFragment extends DialogFragment {
             @Override
             public void onFinish() {
                 // The dialog is dismissed before onCompleted is reported.
-                if (t() != null) {
-                    t().dismiss();
+                if (getDialog() != null) {
+                    getDialog().dismiss();
                 }
                 if (callback != null) {
                     callback.onCompleted();
@@ -84,9 +84,9 @@ public class DialogRewardAdFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        b_2 builder = new b_2(requireActivity());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.layout_reward_ad_dialog, null);
-        builder.N(dialogView);
+        builder.setView(dialogView);
         MaterialTextView textMessage = dialogView.findViewById(R.id.title);
         textMessage.setText(message);
         countText = dialogView.findViewById(R.id.text_count);
@@ -94,8 +94,8 @@ public class DialogRewardAdFragment extends DialogFragment {
         View.OnClickListener cancelClick = new ClickListener() {
             @Override
             public void onClicked(View view) {
-                if (t() != null) {
-                    t().cancel();
+                if (getDialog() != null) {
+                    getDialog().cancel();
                 }
             }
         };
@@ -104,7 +104,7 @@ public class DialogRewardAdFragment extends DialogFragment {
         // The countdown starts when the dialog is built. message is read only once here, so
         // setMessage must be called before this.
         startCountdown();
-        return builder.a();
+        return builder.create();
     }
 
     public interface RewardCallback {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.wallpaper.adapters.HistoryAdapter;
 
-import h7.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
             adapter.submitList(models);
         }
         if (models != null && models.size() > 0) {
-            List<ImageMGModel> images = ModelMapper.getInstance().toImageModels(models);
+            List<ImageMGModel> images = ModelMapper.getInstance().toImages(models);
             ImageCacheManager.getInstance().setImages(images);
         }
         // Both calls take "is empty": when the list is null or empty, the clear button is hidden
@@ -67,21 +67,21 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
             @Override
             public void onClicked(View v) {
                 if (getActivity() != null) {
-                    new b_2(getActivity()).r(
+                    new MaterialAlertDialogBuilder(getActivity()).setTitle(
                                           getString(R.string.msg_notify_want_clear_history_app))
-                           .I(getString(R.string.btn_cancel),
+                           .setPositiveButton(getString(R.string.btn_cancel),
                                    (dialog, whichButton) -> {
                                        if (getActivity() != null && !getActivity().isFinishing()) {
                                            dialog.dismiss();
                                        }
                                    })
-                           .C(getString(R.string.btn_agree),
+                           .setNegativeButton(getString(R.string.btn_agree),
                                    (dialog, whichButton) -> {
                                        if (viewModel != null) {
                                            viewModel.clearHistory();
                                        }
                                    })
-                           .t();
+                           .show();
                 }
             }
         });
@@ -139,9 +139,9 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
         try {
             // The image is cached before navigating, so the cache is already replaced even if
             // navigation then throws.
-            ImageMGModel imageInfoModel = ModelMapper.getInstance().toImageModel(model);
+            ImageMGModel imageInfoModel = ModelMapper.getInstance().toImage(model);
             ImageCacheManager.getInstance().setCurrentImage(imageInfoModel);
-            NavHostFragment.findNavController(this).N(R.id.detailImgItemFragment);
+            NavHostFragment.findNavController(this).navigate(R.id.detailImgItemFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
             showMessage(getString(R.string.msg_error_app));
         }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.List;
 
 import app.wallpaper.adapters.HistoryAdapter;
@@ -45,7 +47,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
         if(this.viewModel != null){
             // Observing with the view lifecycle owner removes the observer when the view is
             // destroyed, so updateList never runs against a nulled binding.
-            this.viewModel.getHistoryList().observe(getViewLifecycleOwner(), this::updateList);
+            this.viewModel.getHistory().observe(getViewLifecycleOwner(), this::updateList);
         }
     }
 
@@ -59,7 +61,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
         }
 
         if(models != null && models.size() > 0){
-            List<ImageMGModel> imageMGModels = ModelMapper.getInstance().toImageModels(models);
+            List<ImageMGModel> imageMGModels = ModelMapper.getInstance().toImages(models);
             ImageCacheManager.getInstance().saveHistory(imageMGModels);
         }
 
@@ -98,11 +100,11 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
             public void onClicked(View v) {
                 if(getActivity() != null){
                     // Clearing runs only from the OK action. Cancel just dismisses the dialog.
-                    new h7.b_2(getActivity())
-                            .r(getString(R.string.delete_all_confirmation_des))
-                            .I(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which))
-                            .C(getString(R.string.ok), (dialog, which) -> clearHistory(dialog, which))
-                            .t();
+                    new MaterialAlertDialogBuilder(getActivity())
+                            .setTitle(getString(R.string.delete_all_confirmation_des))
+                            .setPositiveButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which))
+                            .setNegativeButton(getString(R.string.ok), (dialog, which) -> clearHistory(dialog, which))
+                            .show();
                 }
 
             }
@@ -132,7 +134,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
         // message. Any other exception still propagates.
         try {
             if(getActivity() != null){
-                ImageMGModel imageMGModel = ModelMapper.getInstance().toImageModel(historyModel);
+                ImageMGModel imageMGModel = ModelMapper.getInstance().toImage(historyModel);
                 ImageCacheManager.getInstance().setCurrentImage(imageMGModel);
                 // Both values are set before onBackPressed, so they are already in place when the
                 // back navigation runs.
@@ -150,7 +152,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
         }
 
         if(this.binding != null && this.viewModel != null){
-            this.viewModel.getTopInset().observe(getViewLifecycleOwner(), this::applyTopPadding);
+            this.viewModel.getTopPadding().observe(getViewLifecycleOwner(), this::applyTopPadding);
         }
     }
 

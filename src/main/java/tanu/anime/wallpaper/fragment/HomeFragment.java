@@ -11,6 +11,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         if(getActivity() != null){
-            List<k5.b_2> cancelables = ((MainActivity) getActivity()).getCancelables();
+            List<NativeAd> cancelables = ((MainActivity) getActivity()).getCancelables();
 
             if(cancelables != null && cancelables.size() > 0){
                 // The loop adds ads only while i < models.size() - 19. With 60 models, i takes 3
@@ -236,7 +238,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         if(this.binding != null && this.viewModel != null){
-            this.viewModel.getTopInset().observe(getViewLifecycleOwner(), this::applyTopMargin);
+            this.viewModel.getTopPadding().observe(getViewLifecycleOwner(), this::applyTopMargin);
         }
     }
 

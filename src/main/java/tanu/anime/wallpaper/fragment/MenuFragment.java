@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.util.Locale;
 
 import viewmodels.BookmarkViewModel;
@@ -111,7 +113,7 @@ public class MenuFragment extends BaseFragment<BookmarkViewModel> {
             return;
         }
 
-        ((MainActivity) getActivity()).showUpdateDialog(new ActionCallback<DialogButton>() {
+        ((MainActivity) getActivity()).showConfirmDialog(new ActionCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
                 handleResult(data);
@@ -145,7 +147,7 @@ public class MenuFragment extends BaseFragment<BookmarkViewModel> {
             return;
         }
 
-        ((MainActivity) getActivity()).showExitConfirmDialog(new ActionCallback<DialogButton>() {
+        ((MainActivity) getActivity()).showAlternateConfirmDialog(new ActionCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
                 handleResult(data);
@@ -168,7 +170,7 @@ public class MenuFragment extends BaseFragment<BookmarkViewModel> {
                         EmailHelper.getInstance().sendEmail(
                                 getActivity(),
                                 "",
-                                v9.j_2.k().m("email_tanu_anime_wallpaper"),
+                                FirebaseRemoteConfig.getInstance().getString("email_tanu_anime_wallpaper"),
                                 String.format(getString(R.string.app_email_title), getString(R.string.app_name), getString(R.string.email_des_1)),
                                 AppHelper.getInstance().getContextText(getContext(), "")
                         );
@@ -239,7 +241,7 @@ public class MenuFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         if(this.binding != null && this.viewModel != null){
-            this.viewModel.getTopInset().observe(getViewLifecycleOwner(), this::setTopPadding);
+            this.viewModel.getTopPadding().observe(getViewLifecycleOwner(), this::setTopPadding);
         }
     }
 

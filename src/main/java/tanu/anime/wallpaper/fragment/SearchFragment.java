@@ -35,7 +35,8 @@ import tanu.anime.wallpaper.utils.GridLayoutManagerWrapper;
 
 import viewmodels.BookmarkViewModel;
 
-import x6.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Search screen. Typing, focusing the field and the search key all send the current query to the
@@ -89,7 +90,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
      * error is shown and nothing is loaded.
      */
     private void onAuthResult(Task task) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             ImageCacheManager.getInstance().onAuthSuccess();
             loadSearchResults();
         } else {
@@ -106,7 +107,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
         String keyword = ImageCacheManager.getInstance().getSearchKey();
         SearchCache.getInstance(getActivity().getApplicationContext()).searchAlbums(keyword, new ResultCallback<SearchAndCountSQLModel, Exception>() {
             @Override
-            public void handleResult(SearchAndCountSQLModel model) {
+            public void onSuccess(SearchAndCountSQLModel model) {
                 java.util.List<SearchMGModel> searchResults = model.dataResponse;
 
                 // An empty result keeps the earlier cached results and only shows a message. The
@@ -125,7 +126,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
             }
 
             @Override
-            public void handleError(Exception error) {
+            public void onError(Exception error) {
                 setMainLoading(false);
             }
         });
@@ -249,7 +250,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
             bundle.putInt("_is_alb_tg", searchMGModel.viAlbOrTag);
 
             NavHostFragment.findNavController(this)
-                    .O(R.id.action_nav_search_store, bundle);
+                    .navigate(R.id.action_nav_search_store, bundle);
         } catch (IllegalArgumentException | IllegalStateException e) {
             showMessage(getString(R.string.alert_dialog_title_err_unknown));
         }
@@ -317,10 +318,10 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
     }
 
     public final void checkAuth() {
-        v9.j_2.k()
-                .i()
-                .c(this::onAuthResult)
-                .e(this::showError);
+        FirebaseRemoteConfig.getInstance()
+                .fetchAndActivate()
+                .addOnCompleteListener(this::onAuthResult)
+                .addOnFailureListener(this::showError);
     }
 
     @Override

@@ -10,6 +10,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +80,7 @@ public class StoreFragment extends BaseFragment<BookmarkViewModel> {
 
             // action_nav_store_detail
             NavHostFragment.findNavController(this)
-                    .O(R.id.action_nav_store_detail, bundle);
+                    .navigate(R.id.action_nav_store_detail, bundle);
         } catch (IllegalArgumentException | IllegalStateException e) {
             showMessage(getString(R.string.alert_dialog_title_err_unknown));
         }
@@ -97,7 +99,7 @@ public class StoreFragment extends BaseFragment<BookmarkViewModel> {
             this.albums.add(model);
         }
         if (getActivity() != null) {
-            List<k5.b_2> cancelables = ((MainActivity) getActivity()).getCancelables();
+            List<NativeAd> cancelables = ((MainActivity) getActivity()).getCancelables();
             if (cancelables != null && cancelables.size() > 0) {
                 final int totalAds = cancelables.size();
                 int adIndex = 0;

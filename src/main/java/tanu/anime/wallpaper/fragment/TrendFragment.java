@@ -9,6 +9,8 @@ import android.view.ViewTreeObserver;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +56,7 @@ public class TrendFragment extends BaseFragment<BookmarkViewModel> {
             mgWithAdModels.add(mgWithAdModel);
         }
         if (getActivity() != null) {
-            List<k5.b_2> cancelables = ((MainActivity) getActivity()).getCancelables();
+            List<NativeAd> cancelables = ((MainActivity) getActivity()).getCancelables();
             if (cancelables != null && cancelables.size() > 0) {
                 final int totalAds = cancelables.size();
                 int adIndex = 0;
@@ -134,7 +136,7 @@ public class TrendFragment extends BaseFragment<BookmarkViewModel> {
         try {
             ImageCacheManager.getInstance().setSelectedImage(imageMGModel);
             NavHostFragment.findNavController(this)
-                    .N(R.id.action_nav_trend_detail);
+                    .navigate(R.id.action_nav_trend_detail);
         } catch (IllegalArgumentException | IllegalStateException e) {
             showMessage(getString(R.string.alert_dialog_title_err_unknown));
         }

@@ -71,7 +71,7 @@ public class ZoomImageFragment extends BaseFragment<BookmarkViewModel> {
         if (AppHelper.getInstance().isNotEmpty(imageUrl)) {
             Glide.with(this)
                     .load(imageUrl)
-                    .i0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             setMainLoading(false);

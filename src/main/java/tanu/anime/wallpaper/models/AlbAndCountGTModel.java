@@ -2,14 +2,14 @@ package tanu.anime.wallpaper.models;
 
 import java.util.List;
 
-import y9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no equals or hashCode, so two instances compare by identity only.
  */
 public class AlbAndCountGTModel {
-    @c_2("total")
+    @SerializedName("total")
     public int total;
-    @c_2("data")
+    @SerializedName("data")
     public List<AlbumMGModel> dataResponse;
 }

@@ -2,27 +2,27 @@ package tanu.anime.wallpaper.models;
 
 import java.util.Objects;
 
-import y9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field takes part in equals and hashCode, so a new field must be added to both.
  */
 public class AlbumMGModel {
-    @c_2("i_newest")
+    @SerializedName("i_newest")
     public int indexNewest;
-    @c_2("i_sgg")
+    @SerializedName("i_sgg")
     public int indexSuggest;
-    @c_2("i_top")
+    @SerializedName("i_top")
     public int indexTop;
-    @c_2("n_alb")
+    @SerializedName("n_alb")
     public String nameAlbum;
-    @c_2("thub")
+    @SerializedName("thub")
     public String thumbImage;
-    @c_2("total")
+    @SerializedName("total")
     public int totalImg;
-    @c_2("w_img")
+    @SerializedName("w_img")
     public String widthImg;
-    @c_2("h_img")
+    @SerializedName("h_img")
     public String heightImg;
 
     //Nếu bổ sung thì update tại đây

@@ -2,14 +2,14 @@ package tanu.anime.wallpaper.models;
 
 import java.util.Objects;
 
-import k5.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import enums.ContentType;
 
 public class AlbumMGWithAdModel {
     public ContentType eContentAd;
     public AlbumMGModel albumMGModel;
-    public b_2 nativeAd;
+    public NativeAd nativeAd;
 
     /**
      * A null type falls back to ContentType.CONTENT, so a newly built instance always has a type.

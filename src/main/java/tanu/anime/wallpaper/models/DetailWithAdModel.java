@@ -2,14 +2,14 @@ package tanu.anime.wallpaper.models;
 
 import java.util.Objects;
 
-import k5.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import enums.ContentType;
 
 public class DetailWithAdModel {
     public ContentType eContentAd;
     public ImageMGModel imageMGModel;
-    public b_2 nativeAd;
+    public NativeAd nativeAd;
 
     public int indexContent;
 

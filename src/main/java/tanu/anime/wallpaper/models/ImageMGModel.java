@@ -3,35 +3,35 @@ package tanu.anime.wallpaper.models;
 import java.util.List;
 import java.util.Objects;
 
-import y9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All twelve fields take part in equals and hashCode, so a new field must be added to both.
  */
 public class ImageMGModel {
-    @c_2("i_newest")
+    @SerializedName("i_newest")
     public int indexNewest;
-    @c_2("i_sgg")
+    @SerializedName("i_sgg")
     public int indexSuggest;
-    @c_2("i_top")
+    @SerializedName("i_top")
     public int indexTop;
-    @c_2("lik")
+    @SerializedName("lik")
     public String linkImage;
-    @c_2("albl")
+    @SerializedName("albl")
     public List<String> listNameAlbum;
-    @c_2("norl")
+    @SerializedName("norl")
     public List<String> listNameTagNormal;
-    @c_2("spel")
+    @SerializedName("spel")
     public List<String> listNameTagPecial;
-    @c_2("thub")
+    @SerializedName("thub")
     public String thumbImage;
-    @c_2("w_img")
+    @SerializedName("w_img")
     public int widthImg;
-    @c_2("id_img")
+    @SerializedName("id_img")
     public String idImage = "";
-    @c_2("date_img_modified")
+    @SerializedName("date_img_modified")
     public long dateImageModified;
-    @c_2("h_img")
+    @SerializedName("h_img")
     public int heightImg;
 
     //Nếu bổ sung thì update tại đây

@@ -2,13 +2,13 @@ package tanu.anime.wallpaper.models;
 
 import java.util.Objects;
 
-import k5.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import enums.ContentType;
 
 public class ImageMGWithAdModel {
     public ContentType eContentAd;
-    public b_2 nativeAd;
+    public NativeAd nativeAd;
     public ImageMGModel imageMGModel;
 
     /**

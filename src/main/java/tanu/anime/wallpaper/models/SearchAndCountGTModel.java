@@ -4,14 +4,14 @@ import java.util.List;
 
 import tanu.anime.wallpaper.models.table_room.SearchMGModel;
 
-import y9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no equals or hashCode, so two instances compare by identity only.
  */
 public class SearchAndCountGTModel {
-    @c_2("total")
+    @SerializedName("total")
     public int total;
-    @c_2("data")
+    @SerializedName("data")
     public List<SearchMGModel> dataResponse;
 }

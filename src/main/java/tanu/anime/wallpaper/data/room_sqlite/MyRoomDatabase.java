@@ -8,10 +8,10 @@ import app.dao.ModelDao;
 
 import sf.AppHelper;
 
-import v1.u_2;
-import v1.v_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class MyRoomDatabase extends v_2 {
+public abstract class MyRoomDatabase extends RoomDatabase {
     public abstract BookmarkDao bookmarkDao();
 
     public abstract HistoryDao historyDao();
@@ -31,9 +31,9 @@ public abstract class MyRoomDatabase extends v_2 {
                         Context appContext = context.getApplicationContext();
                         // Database file name derived from the package name
                         String dbName = AppHelper.getInstance().encode("tanu.anime.wallpaper".replace(".", "")) + "_V20230806";
-                        instance = u_2.a(appContext, MyRoomDatabase.class, dbName)
-                                .e()
-                                .d();
+                        instance = Room.databaseBuilder(appContext, MyRoomDatabase.class, dbName)
+                                .fallbackToDestructiveMigration()
+                                .build();
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package tanu.anime.wallpaper.data.room_sqlite;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -13,8 +14,8 @@ public abstract class RoomTypeConverter {
     public static List<String> fromJson(String value) {
         // The anonymous subclass keeps List<String> at runtime, which erased List.class would
         // lose.
-        Type type = new ba.a_2<List<String>>() {
-        }.d();
+        Type type = new TypeToken<List<String>>() {
+        }.getType();
         return new Gson().fromJson(value, type);
     }
 }

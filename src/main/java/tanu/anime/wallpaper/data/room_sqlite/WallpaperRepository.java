@@ -6,7 +6,8 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import jd.b_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.dao.BookmarkDao;
 import app.dao.HistoryDao;
@@ -86,9 +87,9 @@ public class WallpaperRepository {
         // Returns silently without a DAO, so callers get no signal that nothing was saved.
         if (searchDao == null) return;
         searchDao.insertAll(listInsert)
-                .h(wd.a_2.a())
-                .e(wd.a_2.a())
-                .f();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
 
@@ -97,43 +98,43 @@ public class WallpaperRepository {
         if (bookmarkDao == null || imageMGModel == null) return;
 
         // The trim and the insert are built into one chain, with the trim first.
-        b_2 trimCache = bookmarkDao.trimOld();
+        Completable trimCache = bookmarkDao.trimOld();
         BookmarkModel bookmarkModel = ModelMapper.getInstance().toBookmark(imageMGModel);
         // Stamped with wall-clock milliseconds at save time, not at insert time.
         bookmarkModel.timeBookmark = System.currentTimeMillis();
-        trimCache.b(bookmarkDao.insert(bookmarkModel))
-                .e(wd.a_2.a())
-                .h(wd.a_2.a())
-                .f();
+        trimCache.andThen(bookmarkDao.insert(bookmarkModel))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void deleteBookmarks(String... ids) {
         if (bookmarkDao == null) return;
         bookmarkDao.deleteByIds(ids)
-                .h(wd.a_2.a())
-                .e(wd.a_2.a())
-                .f();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
 
     public void addHistory(ImageMGModel imageMGModel) {
         if (historyDao == null) return;
 
-        b_2 trimCache = historyDao.trimOld();
+        Completable trimCache = historyDao.trimOld();
         HistoryModel model = ModelMapper.getInstance().toHistory(imageMGModel);
         // Stamped with wall-clock milliseconds when the entry is built.
         model.timeHistory = System.currentTimeMillis();
-        trimCache.b(historyDao.insert(model))
-                .e(wd.a_2.a())
-                .h(wd.a_2.a())
-                .f();
+        trimCache.andThen(historyDao.insert(model))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void clearHistory() {
         if (historyDao == null) return;
 
-        historyDao.deleteAll().h(wd.a_2.a())
-                .e(wd.a_2.a())
-                .f();
+        historyDao.deleteAll().observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -2,31 +2,31 @@ package tanu.anime.wallpaper.models.table_room;
 
 import java.util.Objects;
 
-import y9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SearchMGModel {
     /**
-     * idForSearch carries no c_2 annotation, unlike the other fields, yet it takes part in equals
+     * idForSearch carries no SerializedName annotation, unlike the other fields, yet it takes part in equals
      * and hashCode.
      */
     public int idForSearch;
-    @c_2("i_newest")
+    @SerializedName("i_newest")
     public int indexNewest;
-    @c_2("i_sgg")
+    @SerializedName("i_sgg")
     public int indexSuggest;
-    @c_2("i_top")
+    @SerializedName("i_top")
     public int indexTop;
-    @c_2("n_search")
+    @SerializedName("n_search")
     public String nameSearch = "";
-    @c_2("thub")
+    @SerializedName("thub")
     public String thumbImage = "";
-    @c_2("total")
+    @SerializedName("total")
     public int totalImg;
-    @c_2("i_alb_tag")
+    @SerializedName("i_alb_tag")
     public int viAlbOrTag;
-    @c_2("w_img")
+    @SerializedName("w_img")
     public String widthImg;
-    @c_2("h_img")
+    @SerializedName("h_img")
     public String heightImg;
 
     //Nếu bổ sung thì update tại đây
