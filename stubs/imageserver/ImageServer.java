@@ -183,6 +183,8 @@ public class ImageServer {
         for (String name : names) {
             Map<String, Object> entry = Catalogue.group("n_search", name, data.size());
             entry.put("i_alb_tag", type.getValue());
+            // SearchMGModel.idForSearch has no @SerializedName: Gson reads it by field name; it is the table's key.
+            entry.put("idForSearch", data.size() + 1);
             data.add(entry);
         }
     }

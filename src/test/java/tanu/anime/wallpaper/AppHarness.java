@@ -1,0 +1,100 @@
+package tanu.anime.wallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import imageserver.ImageServer;
+
+import tanu.anime.wallpaper.activities.MainActivity;
+import tanu.anime.wallpaper.data.AlbumCache;
+import tanu.anime.wallpaper.data.InAppReviewPrefs;
+import tanu.anime.wallpaper.data.RandomImageCache;
+import tanu.anime.wallpaper.data.RandomImagePrefs;
+import tanu.anime.wallpaper.data.RewardedAdStore;
+import tanu.anime.wallpaper.data.SearchCache;
+import tanu.anime.wallpaper.data.TagImageCache;
+import tanu.anime.wallpaper.data.TrendRandomImagePrefs;
+import tanu.anime.wallpaper.data.TrendingImageCache;
+import tanu.anime.wallpaper.data.room_sqlite.MyRoomDatabase;
+
+/**
+ * Starts the app as this host runs it: the image server stand-in on loopback, remote config pointed
+ * at it, then MyApplication and MainActivity from the launcher intent. Used by the screen tests and
+ * by the README's start command (StartApp).
+ */
+public final class AppHarness {
+    public final ImageServer server;
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    public AppHarness() throws IOException {
+        // Robolectric keeps static state between tests: singletons built on an earlier test's
+        // context or server start over.
+        AlbumCache.instance = null;
+        SearchCache.instance = null;
+        TagImageCache.instance = null;
+        RandomImageCache.instance = null;
+        TrendingImageCache.instance = null;
+        RandomImagePrefs.instance = null;
+        TrendRandomImagePrefs.instance = null;
+        RewardedAdStore.instance = null;
+        InAppReviewPrefs.instance = null;
+        MyRoomDatabase.instance = null;
+        server = new ImageServer(Integer.getInteger(ImageServer.PORT_PROPERTY, 0));
+        server.start();
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+    }
+
+    /** Runs the main looper until the condition holds; false after about 15 seconds. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public NavController nav() {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    /** The fragment of the current navigation destination. */
+    public Fragment current() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+        if (MyRoomDatabase.instance != null) {
+            MyRoomDatabase.instance.close();
+        }
+        server.stop();
+        System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
+    }
+}
