@@ -83,6 +83,9 @@ public final class FragmentDetailBinding {
     @NonNull
     public final ImageButton btnCopyLink;
 
+    @NonNull
+    public final ImageButton btnShare;
+
     private FragmentDetailBinding(@NonNull MotionLayout rootView,
             @NonNull ViewPager2 viewPager,
             @NonNull RecyclerView recyclerView,
@@ -98,7 +101,8 @@ public final class FragmentDetailBinding {
             @NonNull ImageButton btnDownload,
             @NonNull ImageButton btnSetWallpaper,
             @NonNull ImageButton btnSave,
-            @NonNull ImageButton btnCopyLink) {
+            @NonNull ImageButton btnCopyLink,
+            @NonNull ImageButton btnShare) {
         this.rootView = rootView;
         this.motionLayout = rootView;
         this.viewPager = viewPager;
@@ -119,6 +123,7 @@ public final class FragmentDetailBinding {
         this.btnSetWallpaper = btnSetWallpaper;
         this.btnSave = btnSave;
         this.btnCopyLink = btnCopyLink;
+        this.btnShare = btnShare;
     }
 
     @NonNull
@@ -235,6 +240,12 @@ public final class FragmentDetailBinding {
                 break missingId;
             }
 
+            id = R.id.btn_share;
+            ImageButton btnShare = rootView.findViewById(id);
+            if (btnShare == null) {
+                break missingId;
+            }
+
             return new FragmentDetailBinding((MotionLayout) rootView,
                     viewPager,
                     recyclerView,
@@ -250,7 +261,8 @@ public final class FragmentDetailBinding {
                     btnDownload,
                     btnSetWallpaper,
                     btnSave,
-                    btnCopyLink);
+                    btnCopyLink,
+                    btnShare);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

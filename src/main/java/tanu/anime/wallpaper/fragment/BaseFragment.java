@@ -119,6 +119,28 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
         }
     }
 
+    public void showAdAndShare(String url) {
+        if(AppHelper.getInstance().isNotEmpty(url) &&  getActivity() != null){
+            ((MainActivity) getActivity()).setRewardAdListener(new ActionCallback() {
+                @Override
+                public void onSuccess(Object result) {
+                    share();
+                }
+
+                @Override
+                public void onError(String error) {
+                    share();
+                }
+
+                private void share() {
+                    if(getActivity() != null){
+                        ((MainActivity) getActivity()).shareWallpaper(url);
+                    }
+                }
+            });
+        }
+    }
+
     public void showAdAndOpen(String url) {
         if(AppHelper.getInstance().isNotEmpty(url) &&  getActivity() != null){
             ((MainActivity) getActivity()).setRewardAdListener(new ActionCallback() {

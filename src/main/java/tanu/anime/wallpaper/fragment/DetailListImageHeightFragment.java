@@ -143,6 +143,13 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
             }
         });
 
+        binding.btnShare.setOnClickListener(new ClickListener() {
+            @Override
+            public void onClicked(View v) {
+                showAdAndShare(imageLink);
+            }
+        });
+
         binding.btnSave.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
