@@ -1,35 +1,15 @@
 package ads;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.ads.nativead.NativeAd;
-
-import tanu.anime.wallpaper.R;
 
 /**
- * Album slot that shows a native ad. The ads themselves belong to MainActivity, which destroys
- * them; destroy() here only lets go of the bound ad.
+ * Album slot that shows a native ad: binds and lets go of its ad as NativeAdViewHolder does.
  */
-public class NativeAdAlbumViewHolder extends RecyclerView.ViewHolder {
-    public final TextView headline;
-    public NativeAd nativeAd;
+public class NativeAdAlbumViewHolder extends NativeAdViewHolder {
 
     public NativeAdAlbumViewHolder(@NonNull View itemView) {
         super(itemView);
-        headline = itemView.findViewById(R.id.ad_headline);
-    }
-
-    public void bind(NativeAd ad) {
-        nativeAd = ad;
-        headline.setText(ad == null ? null : ad.getHeadline());
-    }
-
-    public void destroy() {
-        nativeAd = null;
-        headline.setText(null);
     }
 }
