@@ -99,6 +99,7 @@ public class ImageServer {
         config.put("version_server_tanu_anime_wallpaper", "21");
         config.put("package_tanu_anime_wallpaper", "tanu.anime.wallpaper");
         config.put("key_max_rewarded_ad_show", "3");
+        config.put("email_tanu_anime_wallpaper", "support@example.com");
         return config;
     }
 
