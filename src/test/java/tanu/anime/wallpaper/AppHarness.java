@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,9 +45,25 @@ public final class AppHarness {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
-    public AppHarness() throws IOException {
-        // Robolectric keeps static state between tests: singletons built on an earlier test's
-        // context or server start over.
+    public AppHarness() throws Exception {
+        forgetStatics();
+        server = new ImageServer(Integer.getInteger(ImageServer.PORT_PROPERTY, 0));
+        server.start();
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+    }
+
+    /**
+     * Robolectric keeps static state between tests: singletons built on an earlier test's context
+     * or server start over, and the view model factory would keep the first test's Application.
+     */
+    public static void forgetStatics() throws ReflectiveOperationException {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         AlbumCache.instance = null;
         SearchCache.instance = null;
         TagImageCache.instance = null;
@@ -57,13 +74,6 @@ public final class AppHarness {
         RewardedAdStore.instance = null;
         InAppReviewPrefs.instance = null;
         MyRoomDatabase.instance = null;
-        server = new ImageServer(Integer.getInteger(ImageServer.PORT_PROPERTY, 0));
-        server.start();
-        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        activity = controller.get();
     }
 
     /** Runs the main looper until the condition holds; false after about 15 seconds. */
@@ -93,6 +103,7 @@ public final class AppHarness {
         controller.pause().stop().destroy();
         if (MyRoomDatabase.instance != null) {
             MyRoomDatabase.instance.close();
+            MyRoomDatabase.instance = null;
         }
         server.stop();
         System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);

@@ -3,6 +3,7 @@ package tanu.anime.wallpaper.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -48,6 +49,19 @@ public class MainViewPagerScreenFragment extends Fragment {
                     default:
                         return new HomeFragment();
                 }
+            }
+        });
+        OnBackPressedCallback toHome = new OnBackPressedCallback(false) {
+            @Override
+            public void handleOnBackPressed() {
+                viewPager.setCurrentItem(0);
+            }
+        };
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), toHome);
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                toHome.setEnabled(position != 0);
             }
         });
     }

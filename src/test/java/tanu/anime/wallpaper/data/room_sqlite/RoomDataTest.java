@@ -44,6 +44,8 @@ public class RoomDataTest {
 
     @Before
     public void setUp() {
+        // An earlier test class may have left the singleton open on its own data directory.
+        MyRoomDatabase.instance = null;
         viewModel = new BookmarkViewModel(RuntimeEnvironment.getApplication());
     }
 
