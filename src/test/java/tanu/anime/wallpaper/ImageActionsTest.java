@@ -10,13 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -31,56 +35,72 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import enums.WallpaperTarget;
 import imageserver.Catalogue;
-import imageserver.ImageServer;
 
 import tanu.anime.wallpaper.activities.MainActivity;
+import tanu.anime.wallpaper.data.RandomImageCache;
+import tanu.anime.wallpaper.fragment.DetailListImageHeightFragment;
+import tanu.anime.wallpaper.fragment.HomeFragment;
 
 /**
- * Download, set as wallpaper, share and copy link, each from MainActivity's public entry point
- * (where the detail screen's buttons land after the reward-ad step) through the download, the
- * activity's broadcast receiver and on to the end of the job. Images come from the image server
- * stand-in on loopback; image 1 is served as a 360 x 720 PNG.
+ * Download, set as wallpaper, share and copy link (issue #6), each from the detail screen's button
+ * through the reward-ad step (below its threshold it runs the action at once), the download,
+ * MainActivity's broadcast receiver and on to the end of the job. The app runs from the launcher
+ * intent with the image server stand-in on loopback; the detail screen shows Home's first image,
+ * which the stand-in serves at half its catalogue size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ImageActionsTest {
 
-    private ImageServer server;
+    private AppHarness app;
     private MainActivity activity;
+    private DetailListImageHeightFragment detail;
+    private int image;
     private String url;
 
     @Before
     public void setUp() throws Exception {
-        server = new ImageServer(0);
-        server.start();
-        url = server.baseUrl() + Catalogue.link(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = new AppHarness();
+        activity = app.activity;
         // FileProvider keeps its roots in a static map, which would outlive this test's data dir.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+
+        // A tap on Home's first image opens the detail screen.
+        HomeFragment[] home = new HomeFragment[1];
+        assertTrue(AppHarness.waitFor(() -> app.current() != null && app.current().getView() != null
+                && (home[0] = (HomeFragment) app.current().getChildFragmentManager().findFragmentByTag("f0")) != null
+                && home[0].adapter.getItemCount() > 0));
+        image = Catalogue.randomPage(RandomImageCache.instance.page).get(0);
+        url = app.server.baseUrl() + Catalogue.link(image);
+        RecyclerView grid = home[0].binding.recyclerView;
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
+        assertTrue(AppHarness.waitFor(() -> app.current() instanceof DetailListImageHeightFragment
+                && ((DetailListImageHeightFragment) app.current()).imageLink != null));
+        detail = (DetailListImageHeightFragment) app.current();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        app.stop();
     }
 
     @Test
     public void downloadSavesToPicturesAndToasts() throws Exception {
-        activity.startDownloadFlow(url);
+        detail.binding.btnSave.performClick();
 
         waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.download_success_txt)));
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
@@ -91,7 +111,10 @@ public class ImageActionsTest {
     @Test
     public void setAsWallpaperCropsAndAppliesToChosenScreen() throws Exception {
         ShadowActivity shadowActivity = shadowOf(activity);
-        activity.setAsWallpaper(url, WallpaperTarget.KEY_LOCK_SCREEN);
+        detail.binding.btnDownload.performClick();
+        Button lock = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(activity.getString(R.string.lock_txt), lock.getText().toString());
+        lock.performClick();
 
         waitFor(() -> shadowActivity.peekNextStartedActivityForResult() != null);
         Intent crop = shadowActivity.peekNextStartedActivityForResult().intent;
@@ -101,26 +124,27 @@ public class ImageActionsTest {
         assertEquals("tanu.anime.wallpaper.provider", input.getAuthority());
 
         // Stands in for UCropActivity: the crop keeps the whole image and writes it to the output.
+        int width = Catalogue.width(image) / 2, height = Catalogue.height(image) / 2;
         Files.copy(new File(activity.getFilesDir(), input.getLastPathSegment()).toPath(),
                 new File(output.getPath()).toPath());
         shadowActivity.receiveResult(crop, Activity.RESULT_OK, new Intent()
                 .putExtra(UCrop.EXTRA_OUTPUT_URI, output)
-                .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 360)
-                .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, 720));
+                .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, width)
+                .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, height));
         shadowOf(Looper.getMainLooper()).idle();
 
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
-        Bitmap lock = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_LOCK);
-        assertNotNull(lock);
-        assertEquals(360, lock.getWidth());
-        assertEquals(720, lock.getHeight());
+        Bitmap lockBitmap = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_LOCK);
+        assertNotNull(lockBitmap);
+        assertEquals(width, lockBitmap.getWidth());
+        assertEquals(height, lockBitmap.getHeight());
         assertNull(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.set_wallpaper_success)));
     }
 
     @Test
     public void shareOpensChooserWithImage() throws Exception {
-        activity.shareWallpaper(url);
+        detail.binding.btnShare.performClick();
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -135,7 +159,7 @@ public class ImageActionsTest {
 
     @Test
     public void copyLinkPutsUrlOnClipboard() {
-        activity.handleImageAction(url);
+        detail.binding.btnCopyLink.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
@@ -145,8 +169,9 @@ public class ImageActionsTest {
 
     @Test
     public void failedDownloadShowsFailureMessage() throws Exception {
-        // The stand-in has no image 999 and answers 404.
-        activity.startDownloadFlow(server.baseUrl() + "images/999.png");
+        // The image server goes away after the detail screen opened: the download cannot connect.
+        app.server.stop();
+        detail.binding.btnSave.performClick();
 
         // Checked right after the receiver runs: its showButtonsAsync task, queued behind it,
         // puts the pull text in when the status view was hidden.
