@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import imageserver.ImageServer;
 
@@ -86,6 +87,27 @@ public final class AppHarness {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Runs main-looper tasks one at a time, waiting while work (a fetch, a download) runs on its own
+     * thread, until the condition holds; false after 15 seconds. One at a time, so a state that a
+     * later task replaces can still be seen.
+     */
+    public static boolean waitForEachTask(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return true;
     }
 
     public NavController nav() {

@@ -1,5 +1,6 @@
 package tanu.anime.wallpaper;
 
+import static tanu.anime.wallpaper.AppHarness.waitForEachTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import callback.ActionCallback;
 import imageserver.ImageServer;
@@ -69,8 +68,7 @@ public class AppStartAdsTest {
         server.start();
         System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
         // The singletons keep the first context they get; this test's context is new.
-        RewardedAdStore.instance = null;
-        InAppReviewPrefs.instance = null;
+        AppHarness.forgetStatics();
     }
 
     @After
@@ -139,7 +137,7 @@ public class AppStartAdsTest {
         MainActivity activity = startMain();
 
         String title = activity.getString(R.string.update_required);
-        waitFor(() -> shownDialog(title) != null);
+        assertTrue(waitForEachTask(() -> shownDialog(title) != null));
         shownDialog(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -154,7 +152,7 @@ public class AppStartAdsTest {
         MainActivity activity = startMain();
 
         String message = activity.getString(R.string.new_version_available);
-        waitFor(() -> shownDialog(message) != null);
+        assertTrue(waitForEachTask(() -> shownDialog(message) != null));
         shownDialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -250,18 +248,5 @@ public class AppStartAdsTest {
             }
         }
         return null;
-    }
-
-    /** Runs main-looper tasks, waiting while the config fetch runs on its thread (five seconds at most). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package tanu.anime.wallpaper;
 
+import static tanu.anime.wallpaper.AppHarness.waitForEachTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import imageserver.Catalogue;
@@ -102,7 +101,7 @@ public class ImageActionsTest {
     public void downloadSavesToPicturesAndToasts() throws Exception {
         detail.binding.btnSave.performClick();
 
-        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.download_success_txt)));
+        assertTrue(waitForEachTask(() -> ShadowToast.showedToast(activity.getString(R.string.download_success_txt))));
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
@@ -116,7 +115,7 @@ public class ImageActionsTest {
         assertEquals(activity.getString(R.string.lock_txt), lock.getText().toString());
         lock.performClick();
 
-        waitFor(() -> shadowActivity.peekNextStartedActivityForResult() != null);
+        assertTrue(waitForEachTask(() -> shadowActivity.peekNextStartedActivityForResult() != null));
         Intent crop = shadowActivity.peekNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         Uri input = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
@@ -146,7 +145,7 @@ public class ImageActionsTest {
     public void shareOpensChooserWithImage() throws Exception {
         detail.binding.btnShare.performClick();
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(waitForEachTask(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -176,22 +175,6 @@ public class ImageActionsTest {
         // Checked right after the receiver runs: its showButtonsAsync task, queued behind it,
         // puts the pull text in when the status view was hidden.
         String failed = activity.getString(R.string.download_failed_txt);
-        waitFor(() -> failed.contentEquals(activity.binding.actionButtons.statusText.getText()));
-    }
-
-    /**
-     * Runs main-looper tasks one at a time, waiting while the download runs on OkHttp's thread,
-     * until done holds (five seconds at most).
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(waitForEachTask(() -> failed.contentEquals(activity.binding.actionButtons.statusText.getText())));
     }
 }

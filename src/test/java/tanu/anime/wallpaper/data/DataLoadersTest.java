@@ -1,9 +1,8 @@
 package tanu.anime.wallpaper.data;
 
-import static android.os.Looper.getMainLooper;
+import static tanu.anime.wallpaper.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -16,7 +15,6 @@ import imageserver.ImageServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import rf.ResultCallback;
 
 import sf.ImageCacheManager;
 
+import tanu.anime.wallpaper.AppHarness;
 import tanu.anime.wallpaper.models.AlbAndCountSQLModel;
 import tanu.anime.wallpaper.models.AlbumMGModel;
 import tanu.anime.wallpaper.models.ImageMGModel;
@@ -56,7 +55,7 @@ public class DataLoadersTest {
         imageServer.start();
         System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, imageServer.remoteConfigUrl());
         Task<Boolean> task = FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        waitFor(task::isComplete);
+        assertTrue(waitFor(task::isComplete));
         assertTrue(task.isSuccessful());
         ImageCacheManager.getInstance().markConfigReady();
         server = ImageCacheManager.getInstance().getCacheKey();
@@ -64,13 +63,7 @@ public class DataLoadersTest {
 
         // The singletons keep the first context they get; this test's context is new.
         context = RuntimeEnvironment.getApplication();
-        AlbumCache.instance = null;
-        SearchCache.instance = null;
-        TagImageCache.instance = null;
-        RandomImageCache.instance = null;
-        TrendingImageCache.instance = null;
-        RandomImagePrefs.instance = null;
-        TrendRandomImagePrefs.instance = null;
+        AppHarness.forgetStatics();
     }
 
     @After
@@ -180,16 +173,6 @@ public class DataLoadersTest {
         return ids;
     }
 
-    /** Runs the main looper, where Retrofit and Task deliver, until done or 10 s have passed. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static class Recorder<T> implements ResultCallback<T, Exception> {
         final List<T> values = new ArrayList<>();
         final List<Exception> errors = new ArrayList<>();
@@ -205,14 +188,14 @@ public class DataLoadersTest {
         }
 
         T awaitValue() throws InterruptedException {
-            waitFor(() -> !values.isEmpty() || !errors.isEmpty());
+            assertTrue(waitFor(() -> !values.isEmpty() || !errors.isEmpty()));
             assertEquals("errors: " + errors, Arrays.asList(), errors);
             assertEquals(1, values.size());
             return values.get(0);
         }
 
         Exception awaitError() throws InterruptedException {
-            waitFor(() -> !errors.isEmpty() || !values.isEmpty());
+            assertTrue(waitFor(() -> !errors.isEmpty() || !values.isEmpty()));
             assertTrue("no error, values: " + values, !errors.isEmpty());
             return errors.get(0);
         }
