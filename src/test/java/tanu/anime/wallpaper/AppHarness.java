@@ -1,5 +1,7 @@
 package tanu.anime.wallpaper;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,10 +13,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,6 +39,9 @@ import tanu.anime.wallpaper.data.TagImageCache;
 import tanu.anime.wallpaper.data.TrendRandomImagePrefs;
 import tanu.anime.wallpaper.data.TrendingImageCache;
 import tanu.anime.wallpaper.data.room_sqlite.MyRoomDatabase;
+import tanu.anime.wallpaper.fragment.DetailListImageHeightFragment;
+import tanu.anime.wallpaper.fragment.HomeFragment;
+import tanu.anime.wallpaper.models.ImageMGWithAdModel;
 
 /**
  * Starts the app as this host runs it: the image server stand-in on loopback, remote config pointed
@@ -119,6 +126,31 @@ public final class AppHarness {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Home, the main screen's first page, once its view is up; null before. */
+    public HomeFragment home() {
+        Fragment main = current();
+        return main == null || main.getView() == null ? null
+                : (HomeFragment) main.getChildFragmentManager().findFragmentByTag("f0");
+    }
+
+    /** Taps Home's image at the given place (ads not counted) and returns the detail screen once it shows. */
+    public DetailListImageHeightFragment openHomeImage(int imagePosition) throws InterruptedException {
+        List<?> items = home().adapter.items;
+        int position = -1;
+        for (int seen = -1; seen < imagePosition; ) {
+            if (((ImageMGWithAdModel) items.get(++position)).imageMGModel != null) seen++;
+        }
+        RecyclerView grid = home().binding.recyclerView;
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item view at " + position, holder);
+        holder.itemView.findViewById(R.id.button).performClick();
+        assertTrue(waitFor(() -> nav().getCurrentDestination().getId() == R.id.detailImgItemFragment
+                && current() != null && current().getView() != null));
+        return (DetailListImageHeightFragment) current();
     }
 
     public void stop() {

@@ -21,7 +21,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -47,7 +46,6 @@ import imageserver.Catalogue;
 import tanu.anime.wallpaper.activities.MainActivity;
 import tanu.anime.wallpaper.data.RandomImageCache;
 import tanu.anime.wallpaper.fragment.DetailListImageHeightFragment;
-import tanu.anime.wallpaper.fragment.HomeFragment;
 
 /**
  * Download, set as wallpaper, share and copy link (issue #6), each from the detail screen's button
@@ -78,18 +76,11 @@ public class ImageActionsTest {
         ((Map<?, ?>) cache.get(null)).clear();
 
         // A tap on Home's first image opens the detail screen.
-        HomeFragment[] home = new HomeFragment[1];
-        assertTrue(AppHarness.waitFor(() -> app.current() != null && app.current().getView() != null
-                && (home[0] = (HomeFragment) app.current().getChildFragmentManager().findFragmentByTag("f0")) != null
-                && home[0].adapter.getItemCount() > 0));
+        assertTrue(AppHarness.waitFor(() -> app.home() != null && app.home().adapter.getItemCount() > 0));
         image = Catalogue.randomPage(RandomImageCache.instance.page).get(0);
         url = app.server.baseUrl() + Catalogue.link(image);
-        RecyclerView grid = home[0].binding.recyclerView;
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
-        assertTrue(AppHarness.waitFor(() -> app.current() instanceof DetailListImageHeightFragment
-                && ((DetailListImageHeightFragment) app.current()).imageLink != null));
-        detail = (DetailListImageHeightFragment) app.current();
+        detail = app.openHomeImage(0);
+        assertTrue(AppHarness.waitFor(() -> detail.imageLink != null));
     }
 
     @After

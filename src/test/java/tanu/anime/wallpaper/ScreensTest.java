@@ -65,7 +65,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         app = new AppHarness();
-        assertTrue(waitFor(() -> home() != null && home().adapter.getItemCount() > 0));
+        assertTrue(waitFor(() -> app.home() != null && app.home().adapter.getItemCount() > 0));
     }
 
     @After
@@ -85,8 +85,8 @@ public class ScreensTest {
     @Test
     public void homeShowsRandomPageWithAdsAtThreeAndTwentyTwo() throws Exception {
         List<Integer> served = Catalogue.randomPage(RandomImageCache.instance.page);
-        RecyclerView grid = home().binding.recyclerView;
-        assertEquals(ids(served), imageIds(home().adapter.items));
+        RecyclerView grid = app.home().binding.recyclerView;
+        assertEquals(ids(served), imageIds(app.home().adapter.items));
         assertEquals(served.size() + 2, grid.getAdapter().getItemCount());
         assertEquals(Catalogue.id(served.get(0)),
                 ((ImageAdapter.ImageViewHolder) holder(grid, 0)).model.idImage);
@@ -157,23 +157,23 @@ public class ScreensTest {
 
     @Test
     public void homeSectionsOpenBookmarkHistoryAndMenu() throws Exception {
-        home().binding.section1.performClick();
+        app.home().binding.section1.performClick();
         BookmarkFragment bookmark = at(R.id.bookmarkFragment);
         bookmark.binding.backButton.performClick();
         at(MAIN);
 
-        home().binding.section2.performClick();
+        app.home().binding.section2.performClick();
         HistoryFrom_Click_ImageFragment history = at(R.id.HistoryFrom_Click_ImageFragment);
         history.binding.backButton.performClick();
         at(MAIN);
 
-        home().binding.section4.performClick();
+        app.home().binding.section4.performClick();
         MenuFragment menu = at(R.id.menuFragment);
         menu.binding.backButton.performClick();
         at(MAIN);
 
         // Donate has no screen in this app: the section says so and stays.
-        home().binding.section3.performClick();
+        app.home().binding.section3.performClick();
         idle();
         assertEquals(MAIN, app.nav().getCurrentDestination().getId());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -183,9 +183,9 @@ public class ScreensTest {
     @Test
     public void historyListsViewedImagesNewestFirst() throws Exception {
         List<Integer> served = Catalogue.randomPage(RandomImageCache.instance.page);
-        openHomeImage(0);
+        app.openHomeImage(0);
         back(MAIN);
-        openHomeImage(1);
+        app.openHomeImage(1);
         back(MAIN);
 
         HistoryFragment history = page(HISTORY);
@@ -204,7 +204,7 @@ public class ScreensTest {
         List<Integer> served = Catalogue.randomPage(RandomImageCache.instance.page);
         int position = 0;
         while (served.get(position) % 5 != 0) position++; // an image with a special tag too
-        DetailListImageHeightFragment detail = openHomeImage(position);
+        DetailListImageHeightFragment detail = app.openHomeImage(position);
 
         int image = served.get(position);
         assertEquals(Catalogue.id(image), detail.currentImage.idImage);
@@ -227,7 +227,7 @@ public class ScreensTest {
     @Test
     public void tagAlbumAndSearchResultOpenTheirPagedGrid() throws Exception {
         // A normal tag of the detail screen: one page.
-        DetailListImageHeightFragment detail = openHomeImage(0);
+        DetailListImageHeightFragment detail = app.openHomeImage(0);
         String tag = detail.currentImage.listNameTagNormal.get(0);
         tagView(detail, "#" + tag).performClick();
         DetailAlbTagFragment grid = at(GRID);
@@ -265,17 +265,17 @@ public class ScreensTest {
 
     @Test
     public void detailHomeButtonReturnsToMainScreen() throws Exception {
-        openHomeImage(0).binding.btnHome.performClick();
+        app.openHomeImage(0).binding.btnHome.performClick();
         at(MAIN);
-        assertTrue(waitFor(() -> home() != null && home().adapter.getItemCount() > 0));
+        assertTrue(waitFor(() -> app.home() != null && app.home().adapter.getItemCount() > 0));
         assertEquals(ids(Catalogue.randomPage(RandomImageCache.instance.page)),
-                imageIds(home().adapter.items));
+                imageIds(app.home().adapter.items));
     }
 
     @Test
     public void zoomShowsFullImage() throws Exception {
         int image = Catalogue.randomPage(RandomImageCache.instance.page).get(0);
-        DetailListImageHeightFragment detail = openHomeImage(0);
+        DetailListImageHeightFragment detail = app.openHomeImage(0);
         detail.binding.btnSetWallpaper.performClick();
         ZoomImageFragment zoom = at(R.id.imgLinkBrowserFragment);
         assertEquals(app.server.baseUrl() + Catalogue.link(image),
@@ -291,7 +291,7 @@ public class ScreensTest {
 
     @Test
     public void backButtonsGoBack() throws Exception {
-        DetailListImageHeightFragment detail = openHomeImage(0);
+        DetailListImageHeightFragment detail = app.openHomeImage(0);
         String album = detail.currentImage.listNameAlbum.get(0);
         tagView(detail, "#" + album).performClick();
         DetailAlbTagFragment grid = at(GRID);
@@ -326,12 +326,6 @@ public class ScreensTest {
         return app.current().requireView().findViewById(R.id.view_pager);
     }
 
-    private HomeFragment home() {
-        Fragment main = app.current();
-        return main == null || main.getView() == null ? null
-                : (HomeFragment) main.getChildFragmentManager().findFragmentByTag("f" + HOME);
-    }
-
     /** Swipes the main screen to a page and returns its fragment once its view is up. */
     private <T extends Fragment> T page(int index) throws Exception {
         pager().setCurrentItem(index, false);
@@ -361,16 +355,6 @@ public class ScreensTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no item view at " + position, holder);
         return holder;
-    }
-
-    private DetailListImageHeightFragment openHomeImage(int imagePosition) throws Exception {
-        List<?> items = home().adapter.items;
-        int position = -1;
-        for (int seen = -1; seen < imagePosition; ) {
-            if (((ImageMGWithAdModel) items.get(++position)).imageMGModel != null) seen++;
-        }
-        holder(home().binding.recyclerView, position).itemView.findViewById(R.id.button).performClick();
-        return at(DETAIL);
     }
 
     private static void assertGrid(DetailAlbTagFragment grid, List<Integer> page) throws Exception {
