@@ -1,8 +1,12 @@
 package util;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,15 +43,29 @@ public class WallpaperActionSender {
     }
 
     /**
-     * Records the pending action and downloads url into dir on OkHttp's thread. Success broadcasts
-     * "cl1", then doneAction with the file's path; failure broadcasts "cl2" with the failure
-     * message.
+     * Records the pending action, broadcasts "cl1" (the receiver queues the status bar's show) and
+     * then downloads url into dir on OkHttp's thread. Success broadcasts doneAction with the file's
+     * path; failure broadcasts "cl2" with the failure message.
      */
     void download(Context context, String url, WallpaperAction action, File dir, String doneAction) {
         ImageCacheManager.getInstance().setPendingAction(action);
         final File file = new File(dir, "wallpaper_" + Integer.toHexString(url.hashCode()) + "."
                 + MimeTypeHelper.getInstance().getFileExtension(context, Uri.parse(url).getPath()));
 
+        // The download starts in the ordered broadcast's result receiver, which the main thread
+        // runs after the show that the receiver queued: however fast the result comes, it finds
+        // the bar shown and its message stays.
+        context.sendOrderedBroadcast(new Intent("tanu.anime.wallpapercl1").setPackage(context.getPackageName()),
+                null, new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context receiverContext, Intent intent) {
+                        fetch(context, url, file, doneAction);
+                    }
+                }, new Handler(Looper.getMainLooper()), Activity.RESULT_OK, null, null);
+    }
+
+    private void fetch(Context context, String url, File file, String doneAction) {
+        final File dir = file.getParentFile();
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -69,7 +87,6 @@ public class WallpaperActionSender {
                     onFailure(call, e);
                     return;
                 }
-                broadcast(context, new Intent("tanu.anime.wallpapercl1"));
                 broadcast(context, new Intent(doneAction)
                         .putExtra("VALUE_STR_PATH_FILE_DOWNLOAD_COMPLETED", file.getAbsolutePath()));
             }

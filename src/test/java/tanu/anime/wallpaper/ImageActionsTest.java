@@ -17,7 +17,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -96,6 +98,8 @@ public class ImageActionsTest {
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, activity.binding.actionButtons.statusText.getVisibility());
     }
 
     @Test
@@ -158,14 +162,28 @@ public class ImageActionsTest {
     }
 
     @Test
-    public void failedDownloadShowsFailureMessage() throws Exception {
-        // The image server goes away after the detail screen opened: the download cannot connect.
+    public void failedDownloadLeavesFailureMessageInShownBar() throws Exception {
+        // An image the server does not have (404), then the server gone (refused at once).
+        detail.imageLink = app.server.baseUrl() + "images/missing.png";
+        detail.binding.btnSave.performClick();
+        assertFailureShownOnceIdle();
+
+        // Back to Home and the same image again: opening the detail screen hides the status bar.
+        activity.onBackPressed();
+        assertTrue(AppHarness.waitFor(() -> app.home() != null && app.home().adapter.getItemCount() > 0));
+        detail = app.openHomeImage(0);
+        assertTrue(AppHarness.waitFor(() -> url.equals(detail.imageLink)));
+        assertEquals(View.INVISIBLE, activity.binding.actionButtons.statusText.getVisibility());
         app.server.stop();
         detail.binding.btnSave.performClick();
+        assertFailureShownOnceIdle();
+    }
 
-        // Checked right after the receiver runs: its showButtonsAsync task, queued behind it,
-        // puts the pull text in when the status view was hidden.
+    /** Waits with the main looper run dry each time, so the status bar's queued show has run too. */
+    private void assertFailureShownOnceIdle() throws Exception {
         String failed = activity.getString(R.string.download_failed_txt);
-        assertTrue(waitForEachTask(() -> failed.contentEquals(activity.binding.actionButtons.statusText.getText())));
+        TextView status = activity.binding.actionButtons.statusText;
+        assertTrue(AppHarness.waitFor(() -> failed.contentEquals(status.getText())));
+        assertEquals(View.VISIBLE, status.getVisibility());
     }
 }
