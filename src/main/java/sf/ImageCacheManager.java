@@ -223,10 +223,20 @@ public class ImageCacheManager {
     // ==========================================
 
     /**
-     * An image tapped on the home or trend screen.
+     * An image tapped on the home or trend screen. The screen's list is the one that holds this
+     * very object: an equal image can stand on both.
      */
     public synchronized void setSelectedImage(ImageMGModel image) {
-        showFrom(image, randomImages.contains(image) ? randomImages : trendImages);
+        showFrom(image, holds(randomImages, image) ? randomImages : trendImages);
+    }
+
+    private static boolean holds(List<ImageMGModel> list, ImageMGModel image) {
+        for (ImageMGModel item : list) {
+            if (item == image) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -279,6 +289,10 @@ public class ImageCacheManager {
      */
     public synchronized void setImageApplied(boolean imageApplied) {
         this.imageApplied = imageApplied;
+    }
+
+    public synchronized boolean isImageApplied() {
+        return imageApplied;
     }
 
     // ==========================================

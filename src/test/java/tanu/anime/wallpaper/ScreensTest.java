@@ -197,6 +197,21 @@ public class ScreensTest {
                 .findViewById(R.id.btn_removal).performClick();
         DetailListImageHeightFragment detail = at(DETAIL);
         assertEquals(viewed.get(1), detail.currentImage.idImage);
+        back(MAIN);
+
+        // Home's History section goes back to the main screen, which opens the tapped entry once.
+        app.home().binding.section2.performClick();
+        HistoryFrom_Click_ImageFragment section = at(R.id.HistoryFrom_Click_ImageFragment);
+        assertTrue(waitFor(() -> section.adapter.items.size() == 2));
+        String tapped = section.adapter.items.get(1).idImage;
+        ((HistoryAdapter.HistoryViewHolder) holder(section.binding.recyclerView, 1)).itemView
+                .findViewById(R.id.btn_removal).performClick();
+        detail = at(DETAIL);
+        assertEquals(tapped, detail.currentImage.idImage);
+        assertEquals("1/2", detail.binding.textCount.getText().toString());
+        back(MAIN);
+        idle();
+        assertEquals(MAIN, app.nav().getCurrentDestination().getId());
     }
 
     @Test
@@ -222,6 +237,23 @@ public class ScreensTest {
         assertEquals(Catalogue.id(next), detail.currentImage.idImage);
         assertEquals("2/" + served.size(), detail.binding.textCount.getText().toString());
         assertEquals(tags(next), shownTags(detail));
+        back(MAIN);
+
+        // On Trend, an image that Home's page shows too: the pager follows Trend's list.
+        TrendFragment trend = page(TREND);
+        assertTrue(waitFor(() -> trend.adapter.getItemCount() > 0));
+        List<String> trending = imageIds(trend.adapter.items);
+        int at = 0;
+        while (!imageIds(trend.adapter.items.subList(at, at + 1)).stream().anyMatch(ids(served)::contains)) at++;
+        String tapped = imageIds(trend.adapter.items.subList(at, at + 1)).get(0);
+        ((ImageAdapter.ImageViewHolder) holder(trend.binding.recyclerView, at)).itemView
+                .findViewById(R.id.button).performClick();
+        detail = at(DETAIL);
+        assertEquals(tapped, detail.currentImage.idImage);
+        detail.binding.viewPager.setCurrentItem(2);
+        idle();
+        assertEquals(trending.get((trending.indexOf(tapped) + 1) % trending.size()), detail.currentImage.idImage);
+        assertEquals("2/" + trending.size(), detail.binding.textCount.getText().toString());
     }
 
     @Test

@@ -7,8 +7,11 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
+
+import sf.ImageCacheManager;
 
 import tanu.anime.wallpaper.R;
 
@@ -64,5 +67,18 @@ public class MainViewPagerScreenFragment extends Fragment {
                 toHome.setEnabled(position != 0);
             }
         });
+    }
+
+    /**
+     * The history screen sets imageApplied when an entry is tapped and goes back here: the detail
+     * pager opens once at that image.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ImageCacheManager.getInstance().isImageApplied()) {
+            ImageCacheManager.getInstance().setImageApplied(false);
+            NavHostFragment.findNavController(this).navigate(R.id.HomeFrom_Click_DetailFragment);
+        }
     }
 }
