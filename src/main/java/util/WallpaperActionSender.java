@@ -1,7 +1,5 @@
 package util;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,16 +50,11 @@ public class WallpaperActionSender {
         final File file = new File(dir, "wallpaper_" + Integer.toHexString(url.hashCode()) + "."
                 + MimeTypeHelper.getInstance().getFileExtension(context, Uri.parse(url).getPath()));
 
-        // The download starts in the ordered broadcast's result receiver, which the main thread
-        // runs after the show that the receiver queued: however fast the result comes, it finds
-        // the bar shown and its message stays.
-        context.sendOrderedBroadcast(new Intent("tanu.anime.wallpapercl1").setPackage(context.getPackageName()),
-                null, new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context receiverContext, Intent intent) {
-                        fetch(context, url, file, doneAction);
-                    }
-                }, new Handler(Looper.getMainLooper()), Activity.RESULT_OK, null, null);
+        // cl1 is delivered on the main thread before this post runs, so the show that the receiver
+        // queues comes before any result: however fast the result comes, it finds the bar shown
+        // and its message stays.
+        broadcast(context, new Intent("tanu.anime.wallpapercl1"));
+        new Handler(Looper.getMainLooper()).post(() -> fetch(context, url, file, doneAction));
     }
 
     private void fetch(Context context, String url, File file, String doneAction) {

@@ -41,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import imageserver.Catalogue;
 
 import tanu.anime.wallpaper.activities.MainActivity;
 import tanu.anime.wallpaper.data.RandomImageCache;
+import tanu.anime.wallpaper.data.RewardedAdStore;
 import tanu.anime.wallpaper.fragment.DetailListImageHeightFragment;
 
 /**
@@ -100,6 +102,24 @@ public class ImageActionsTest {
         assertTrue(files[0].length() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, activity.binding.actionButtons.statusText.getVisibility());
+
+        // Tapped again (issue #16): with the main looper run between the taps, then with the
+        // save's result still queued when Share is tapped. Each file is saved or shared.
+        files[0].delete();
+        detail.binding.btnSave.performClick();
+        assertTrue(waitForEachTask(() -> ShadowToast.shownToastCount() == 2 && files[0].length() > 0));
+        files[0].delete();
+        RewardedAdStore.getInstance(activity).resetRewardedAdCount(); // below the reward-ad step
+        detail.binding.btnSave.performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle(); // the download starts; its written file's result then waits in the queue
+        for (int i = 0; i < 300 && (files[0].length() == 0 || looper.isIdle()); i++) {
+            Thread.sleep(50);
+        }
+        detail.binding.btnShare.performClick();
+        assertTrue(waitForEachTask(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(files[0].length() > 0);
     }
 
     @Test
