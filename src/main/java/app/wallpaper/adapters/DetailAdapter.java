@@ -59,10 +59,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final var imgModel = items.get(position);
         if (imgModel != null) {
             // An entry is drawn as an ad only when it is AD and carries a nativeAd. Every other
-            // entry binds its imageMGModel.
+            // entry binds its imageMGModel when its holder is an image holder.
             if (imgModel.eContentAd == ContentType.AD && imgModel.nativeAd != null) {
                 ((NativeAdViewHolder) holder).bind(imgModel.nativeAd);
-            } else {
+            } else if (holder instanceof ImageViewHolder) {
                 ((ImageViewHolder) holder).bind(imgModel.imageMGModel);
             }
         }

@@ -71,7 +71,7 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // is bound.
                 if (holder instanceof NativeAdAlbumViewHolder)
                     ((NativeAdAlbumViewHolder) holder).bind(mItem.nativeAd);
-            } else {
+            } else if (holder instanceof ImageViewHolder) {
                 ((ImageViewHolder) holder).bind(mItem);
             }
         }

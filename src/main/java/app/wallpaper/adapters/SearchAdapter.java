@@ -224,6 +224,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
         // Dữ liệu kết quả tìm kiếm hiện tại của item
         public SearchMGModel model;
 
+        // URL whose colours this item shows since its latest bind
+        public String colorUrl;
+
         /**
          * Khởi tạo ViewHolder với pView và listener sự kiện click
          */
@@ -329,6 +332,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
          * Nếu chưa có màu thì tính toán bằng Palette không đồng bộ
          */
         public final void loadBackground(final String pPhotoUrl) {
+            this.colorUrl = pPhotoUrl;
             // -1 means no stored background colour. Only the background entry decides whether the
             // bitmap is fetched, even if a text colour is missing.
             if (ColorCache.getInstance().getBackgroundColor(pPhotoUrl) != -1) { // Nếu pPhotoUrl đã có màu lưu trong cache
@@ -340,7 +344,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // Without a background view no bitmap is fetched, and the name and count keep the
                 // colours from the previous bind.
                 if (this.background != null) {
-                    ((RequestBuilder) Glide.with(this.background.getContext()).asBitmap()
+                    ((RequestBuilder) this.requestManager.asBitmap()
                         .load(pPhotoUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(new CustomTarget() {
@@ -397,6 +401,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 ColorCache.getInstance().putBackgroundColor(pPhotoUrl, swatch.getRgb()); // màu nền
                 ColorCache.getInstance().putTextColor(pPhotoUrl, swatch.getTitleTextColor()); // màu chữ
 
+                // An item rebound to another URL while this bitmap loaded keeps its own colours.
+                if (!pPhotoUrl.equals(this.colorUrl)) {
+                    return;
+                }
                 // Cập nhật UI ngay sau khi có màu
                 applyBackgroundColor(pPhotoUrl);
                 applyNameTextColor(pPhotoUrl);

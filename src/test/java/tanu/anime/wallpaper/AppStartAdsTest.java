@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.onesignal.OneSignal;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -73,6 +77,7 @@ public class AppStartAdsTest {
 
     @After
     public void tearDown() {
+        RewardedAd.closedBeforeReward = false;
         server.stop();
         System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
     }
@@ -98,10 +103,12 @@ public class AppStartAdsTest {
     public void fourthActionOffersRewardedAdAndActionRunsAfterReward() {
         MainActivity activity = startMain();
         AtomicInteger runs = new AtomicInteger();
+        List<Object> results = new ArrayList<>();
         ActionCallback<Object> action = new ActionCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 runs.incrementAndGet();
+                results.add(result);
             }
 
             @Override
@@ -128,7 +135,18 @@ public class AppStartAdsTest {
         // The countdown runs out: the ad is shown, grants the reward and closes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(4, runs.get());
+        assertEquals(Arrays.asList(true), results);
         assertEquals(0, RewardedAdStore.getInstance(activity).getRewardedAdCount());
+
+        // The next time round the user closes the ad before its reward: the result says so.
+        RewardedAd.closedBeforeReward = true;
+        for (int i = 0; i < 4; i++) {
+            activity.setRewardAdListener(action);
+        }
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList(true, false), results);
+        assertEquals(4, RewardedAdStore.getInstance(activity).getRewardedAdCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tanu.anime.wallpaper.AppHarness.waitFor;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,9 @@ import ads.NativeAdAlbumViewHolder;
 import ads.NativeAdViewHolder;
 import app.wallpaper.adapters.*;
 import imageserver.Catalogue;
+import imageurl.ImageUrlHelper;
+
+import sf.ImageCacheManager;
 
 import tanu.anime.wallpaper.data.RandomImageCache;
 import tanu.anime.wallpaper.data.TrendingImageCache;
@@ -47,6 +51,8 @@ import tanu.anime.wallpaper.models.AlbumMGModel;
 import tanu.anime.wallpaper.models.AlbumMGWithAdModel;
 import tanu.anime.wallpaper.models.ImageMGWithAdModel;
 import tanu.anime.wallpaper.models.table_room.SearchMGModel;
+
+import utils.ColorCache;
 
 /**
  * Screens and navigation (issue #5) and Home's native-ad slots (issue #7), driven as a user:
@@ -125,6 +131,10 @@ public class ScreensTest {
             assertEquals(Catalogue.imagesOf(name).size() + " img", album.countView.getText().toString());
             assertEquals(1, layout.getSpanSizeLookup().getSpanSize(i));
         }
+        AlbumAdapter.AlbumViewHolder first = (AlbumAdapter.AlbumViewHolder) holder(grid, 0);
+        assertRebindKeepsItsColours(grid, first, first.background,
+                ((AlbumMGWithAdModel) store.adapter.items.get(0)).albumMGModel.thumbImage,
+                ((AlbumMGWithAdModel) store.adapter.items.get(1)).albumMGModel.thumbImage);
 
         // Ads need more than 33 albums: the served ones, seven times over, as a load would bring them.
         List<AlbumMGModel> many = new ArrayList<>();
@@ -146,6 +156,9 @@ public class ScreensTest {
                 .flatMap(List::stream).collect(Collectors.toList());
         assertTrue(waitFor(() -> search.adapter.getItemCount() == index.size()));
         assertEquals(index, names(search.adapter.items));
+        SearchAdapter.SearchViewHolder first = (SearchAdapter.SearchViewHolder) holder(search.binding.recyclerView, 0);
+        assertRebindKeepsItsColours(search.binding.recyclerView, first, first.background,
+                search.adapter.items.get(0).thumbImage, search.adapter.items.get(1).thumbImage);
 
         String tag = Catalogue.TAGS_NORMAL.get(0);
         search.binding.searchInput.requestFocus();
@@ -319,6 +332,15 @@ public class ScreensTest {
 
         zoom.binding.backButton.performClick();
         assertEquals(detail, at(DETAIL));
+
+        // Offline, the next image's full size fails to load: the loading state ends all the same.
+        detail.binding.viewPager.setCurrentItem(2);
+        idle();
+        app.server.stop();
+        detail.binding.btnSetWallpaper.performClick();
+        at(R.id.imgLinkBrowserFragment);
+        View loading = app.activity.binding.actionButtons.backgroundView;
+        assertTrue(waitFor(() -> loading.getVisibility() != View.VISIBLE));
     }
 
     @Test
@@ -387,6 +409,25 @@ public class ScreensTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no item view at " + position, holder);
         return holder;
+    }
+
+    /**
+     * Scrolled fast, an item is bound to the next row while its first row's colours still load: it
+     * keeps the colours of the row it shows (stored here for that row's colour URL).
+     */
+    private static void assertRebindKeepsItsColours(RecyclerView list, RecyclerView.ViewHolder item,
+                                                    View background, String... thumbs) throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (String thumb : thumbs) {
+            urls.add(ImageCacheManager.getInstance().applyVariant(ImageUrlHelper.getInstance().buildUrl(thumb,
+                    ImageCacheManager.getInstance().getBaseUrl()), ImageCacheManager.getInstance().getColorVariant()));
+        }
+        ColorCache.getInstance().clear();
+        ColorCache.getInstance().putBackgroundColor(urls.get(1), 0xff123456);
+        list.getAdapter().onBindViewHolder(item, 0);
+        list.getAdapter().onBindViewHolder(item, 1);
+        assertTrue(waitFor(() -> ColorCache.getInstance().getBackgroundColor(urls.get(0)) != -1));
+        assertEquals(0xff123456, ((ColorDrawable) background.getBackground()).getColor());
     }
 
     private static void assertGrid(DetailAlbTagFragment grid, List<Integer> page) throws Exception {

@@ -61,6 +61,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,6 +138,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** Rewarded ad; null until loaded / after use. */
     public RewardedAd rewardedAd;
+
+    /** Whether the user earned the reward of the rewarded ad shown last. */
+    public boolean rewardEarned;
 
     public RewardTimer rewardTimer;
 
@@ -675,6 +679,7 @@ public class MainActivity extends AppCompatActivity {
         // This runs only when the user earned the reward, so the counter in setRewardAdListener
         // starts over from zero.
         RewardedAdStore.getInstance(MainActivity.this).resetRewardedAdCount();
+        rewardEarned = true;
     }
 
     // ==========================================
@@ -1398,13 +1403,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //show ad
+        rewardEarned = false;
         rewardedAd.show(MainActivity.this,
                 MainActivity.this::onRewardCounterChanged);
     }
 
     public void notifyRewardGranted() {
         if (rewardAdListener != null) {
-            rewardAdListener.onSuccess(Boolean.TRUE);
+            rewardAdListener.onSuccess(rewardEarned);
         }
     }
 
@@ -1465,7 +1471,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        try {
+        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
             if (getContentResolver() == null) {
                 return;
             }
@@ -1476,16 +1482,16 @@ public class MainActivity extends AppCompatActivity {
             // stream call applies to home and lock together.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (wallpaperTarget == WallpaperTarget.KEY_HOME_SCREEN) {
-                    wallpaperManager.setStream(getContentResolver().openInputStream(imageUri), null, true,
+                    wallpaperManager.setStream(imageStream, null, true,
                             WallpaperManager.FLAG_SYSTEM);
                 } else if (wallpaperTarget == WallpaperTarget.KEY_LOCK_SCREEN) {
-                    wallpaperManager.setStream(getContentResolver().openInputStream(imageUri), null, true,
+                    wallpaperManager.setStream(imageStream, null, true,
                             WallpaperManager.FLAG_LOCK);
                 } else {
-                    wallpaperManager.setStream(getContentResolver().openInputStream(imageUri));
+                    wallpaperManager.setStream(imageStream);
                 }
             } else {
-                wallpaperManager.setStream(getContentResolver().openInputStream(imageUri));
+                wallpaperManager.setStream(imageStream);
             }
             AppHelper.getInstance().showToast(MainActivity.this, getString(R.string.set_wallpaper_success));
         } catch (IOException | SecurityException e) {

@@ -154,11 +154,7 @@ public class AlbumCache {
 
             @Override
             public void onFailure(Call<AlbAndCountGTModel> call, Throwable t) {
-                // IOExceptions, such as network errors and timeouts, are dropped, so the callback
-                // is never called for them.
-                if (!(t instanceof IOException)) {
-                    reportError(AlbumCache.this, new Exception(t.getMessage()));
-                }
+                reportError(AlbumCache.this, new Exception(t.getMessage()));
             }
         });
     }
@@ -169,9 +165,6 @@ public class AlbumCache {
         // "..._null".
         AppLogger.getInstance().log(exception + "_" + cacheKey);
 
-        if (listener != null) {
-            listener.onError(exception);
-        }
         if (listener != null) {
             listener.onError(exception);
         }

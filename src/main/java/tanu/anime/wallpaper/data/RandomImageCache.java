@@ -180,11 +180,7 @@ public class RandomImageCache {
 
             @Override
             public void onFailure(Call<ImgAndCountGTModel> call, Throwable t) {
-                // IOExceptions, such as network errors and timeouts, are dropped without calling
-                // the listener.
-                if (!(t instanceof IOException)) {
-                    reportError(RandomImageCache.this, new Exception(t.getMessage()));
-                }
+                reportError(RandomImageCache.this, new Exception(t.getMessage()));
             }
         });
     }
@@ -194,9 +190,6 @@ public class RandomImageCache {
         // cacheKey is null until a valid request has been built.
         AppLogger.getInstance().log(exception + "_" + cacheKey);
 
-        if (listener != null) {
-            listener.onError(exception);
-        }
         if (listener != null) {
             listener.onError(exception);
         }

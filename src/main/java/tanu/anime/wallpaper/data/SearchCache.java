@@ -150,11 +150,7 @@ public class SearchCache {
 
             @Override
             public void onFailure(Call<SearchAndCountGTModel> call, Throwable t) {
-                // IOExceptions, such as network errors and timeouts, are dropped, so the callback
-                // is not called.
-                if (!(t instanceof IOException)) {
-                    reportError(SearchCache.this, new Exception(t.getMessage()));
-                }
+                reportError(SearchCache.this, new Exception(t.getMessage()));
             }
         });
     }
@@ -164,9 +160,6 @@ public class SearchCache {
         // cacheKey is null until a valid request has been built, so early errors log "..._null".
         AppLogger.getInstance().log(exception + "_" + cacheKey);
 
-        if (listener != null) {
-            listener.onError(exception);
-        }
         if (listener != null) {
             listener.onError(exception);
         }

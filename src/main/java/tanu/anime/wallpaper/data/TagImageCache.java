@@ -146,6 +146,8 @@ public class TagImageCache {
         call.enqueue(new Callback<ImgAndCountGTModel>() {
             @Override
             public void onResponse(Call<ImgAndCountGTModel> call, Response<ImgAndCountGTModel> response) {
+                // The answer goes to this fetch's own callback, even when a later fetch has started.
+                listener = callback;
                 // A body and success are both required. Otherwise response.code() goes into the
                 // error.
                 if (response.body() != null && response.isSuccessful()) {
@@ -157,11 +159,8 @@ public class TagImageCache {
 
             @Override
             public void onFailure(Call<ImgAndCountGTModel> call, Throwable t) {
-                // IOExceptions, such as network errors and timeouts, are dropped and the listener
-                // is not called.
-                if (!(t instanceof IOException)) {
-                    reportError(TagImageCache.this, new Exception(t.getMessage()));
-                }
+                listener = callback;
+                reportError(TagImageCache.this, new Exception(t.getMessage()));
             }
         });
     }
@@ -171,9 +170,6 @@ public class TagImageCache {
         // Logs with cacheKey, which is null before the first valid request.
         AppLogger.getInstance().log(exception + "_" + cacheKey);
 
-        if (listener != null) {
-            listener.onError(exception);
-        }
         if (listener != null) {
             listener.onError(exception);
         }

@@ -182,11 +182,7 @@ public class TrendingImageCache {
 
             @Override
             public void onFailure(Call<ImgAndCountGTModel> call, Throwable t) {
-                // IOExceptions, such as network errors and timeouts, are dropped and the callback
-                // is not invoked.
-                if (!(t instanceof IOException)) {
-                    reportError(TrendingImageCache.this, new Exception(t.getMessage()));
-                }
+                reportError(TrendingImageCache.this, new Exception(t.getMessage()));
             }
         });
     }
@@ -196,9 +192,6 @@ public class TrendingImageCache {
         // Logs with cacheKey, which is null before the first valid request.
         AppLogger.getInstance().log(exception + "_" + cacheKey);
 
-        if (listener != null) {
-            listener.onError(exception);
-        }
         if (listener != null) {
             listener.onError(exception);
         }

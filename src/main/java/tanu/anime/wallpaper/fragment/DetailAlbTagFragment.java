@@ -151,12 +151,11 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
                 // the reload.
                 displayImages(listInsert, dataRemote.total);
                 // Requested page is past the end: restart from the first page
-                if(currentPage * 100 > dataRemote.total) {
+                if(currentPage > 0 && currentPage * 100 >= dataRemote.total) {
                     AppLogger.getInstance().log("Call api lai lan nua!");
                     currentPage = 0;
                     if(binding != null) setLoading(true);
-                    // Recursion ends because page 0 gives 0, which is never greater than a
-                    // non-negative total.
+                    // Recursion ends because page 0 is never past the end.
                     loadImages();
                     return;
                 }

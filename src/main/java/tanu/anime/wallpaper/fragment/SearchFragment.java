@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
                 // view model still receives the empty list.
                 if (searchResults.size() > 0) {
                     ImageCacheManager.getInstance().setSearchResults(searchResults);
-                } else {
+                } else if (getActivity() != null) {
                     showMessage(getString(R.string.msg_err_data_empty));
                 }
 

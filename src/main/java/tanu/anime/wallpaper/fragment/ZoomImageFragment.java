@@ -63,8 +63,8 @@ public class ZoomImageFragment extends BaseFragment<BookmarkViewModel> {
     }
 
     /**
-     * Only a successful load clears loading; a failure leaves it on. Returning false from both
-     * callbacks lets Glide set the image or its error handling as usual.
+     * A successful or a failed load clears loading. Returning false from both callbacks lets Glide
+     * set the image or its error handling as usual.
      */
     public final void loadImage(String imageUrl) {
         if (binding == null) return;
@@ -80,6 +80,7 @@ public class ZoomImageFragment extends BaseFragment<BookmarkViewModel> {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            setMainLoading(false);
                             return false;
                         }
                     }).into(binding.imageView);

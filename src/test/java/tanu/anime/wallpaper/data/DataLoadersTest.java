@@ -127,10 +127,13 @@ public class DataLoadersTest {
     public void albumAndTagPagesAreLoaded() throws Exception {
         TagImageCache loader = TagImageCache.getInstance(context);
         String album = Catalogue.ALBUMS.get(0);
+        // Both pages are asked for before either answers; each answer reaches its own caller.
+        List<Recorder<ImgAndCountSQLModel>> pages = Arrays.asList(new Recorder<>(), new Recorder<>());
         for (int page = 0; page < 2; page++) {
-            Recorder<ImgAndCountSQLModel> recorder = new Recorder<>();
-            loader.fetchByTag(server, AlbumTagType.ALB, album, page, recorder);
-            ImgAndCountSQLModel value = recorder.awaitValue();
+            loader.fetchByTag(server, AlbumTagType.ALB, album, page, pages.get(page));
+        }
+        for (int page = 0; page < 2; page++) {
+            ImgAndCountSQLModel value = pages.get(page).awaitValue();
             assertEquals(ids(Catalogue.namePage(album, page)), ids(value));
             assertEquals(Catalogue.imagesOf(album).size(), value.total);
         }
@@ -159,6 +162,23 @@ public class DataLoadersTest {
                 .fetchByTag(server, AlbumTagType.ALB, Catalogue.ALBUMS.get(0), 9, recorder);
 
         assertEquals("Not Success: 404", recorder.awaitError().getMessage());
+    }
+
+    @Test
+    public void unreachableServerIsOneErrorFromEachLoader() throws Exception {
+        imageServer.stop();
+        List<Recorder<Object>> recorders = new ArrayList<>();
+        for (int i = 0; i < 5; i++) recorders.add(new Recorder<>());
+        AlbumCache.getInstance(context).fetchAlbums(server, (ResultCallback) recorders.get(0));
+        RandomImageCache.getInstance(context).fetchRandom(server, (ResultCallback) recorders.get(1));
+        TrendingImageCache.getInstance(context).fetchTrending(server, (ResultCallback) recorders.get(2));
+        SearchCache.getInstance(context).searchAlbums(server, (ResultCallback) recorders.get(3));
+        TagImageCache.getInstance(context)
+                .fetchByTag(server, AlbumTagType.ALB, Catalogue.ALBUMS.get(0), 0, (ResultCallback) recorders.get(4));
+
+        for (Recorder<Object> recorder : recorders) {
+            assertTrue(recorder.awaitError().getMessage().startsWith("Failed to connect"));
+        }
     }
 
     private static List<String> ids(List<Integer> images) {
@@ -197,6 +217,7 @@ public class DataLoadersTest {
         Exception awaitError() throws InterruptedException {
             assertTrue(waitFor(() -> !errors.isEmpty() || !values.isEmpty()));
             assertTrue("no error, values: " + values, !errors.isEmpty());
+            assertEquals("errors: " + errors, 1, errors.size());
             return errors.get(0);
         }
     }

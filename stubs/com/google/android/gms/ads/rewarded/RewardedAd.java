@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads (not served): every load succeeds at once, and show grants the
-// reward and then reports the ad dismissed; no network, nothing is displayed.
+// reward (unless a test has the user close the ad first) and then reports the ad dismissed; no
+// network, nothing is displayed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
+    /** Set by a test's own call only: the user closes the ad before earning its reward. */
+    public static boolean closedBeforeReward;
+
     private FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -22,7 +26,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (listener != null) {
+        if (listener != null && !closedBeforeReward) {
             listener.onUserEarnedReward(new RewardItem() {
             });
         }
