@@ -52,7 +52,7 @@ import tanu.anime.wallpaper.data.RewardedAdStore;
 import tanu.anime.wallpaper.fragment.DetailListImageHeightFragment;
 
 /**
- * Download, set as wallpaper, share and copy link (issue #6), each from the detail screen's button
+ * Download, set as wallpaper, share and copy link, each from the detail screen's button
  * through the reward-ad step (below its threshold it runs the action at once), the download,
  * MainActivity's broadcast receiver and on to the end of the job. The app runs from the launcher
  * intent with the image server stand-in on loopback; the detail screen shows Home's first image,
@@ -103,7 +103,7 @@ public class ImageActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, activity.binding.actionButtons.statusText.getVisibility());
 
-        // Tapped again (issue #16): with the main looper run between the taps, then with the
+        // Tapped again: with the main looper run between the taps, then with the
         // save's result still queued when Share is tapped. Each file is saved or shared.
         files[0].delete();
         detail.binding.btnSave.performClick();

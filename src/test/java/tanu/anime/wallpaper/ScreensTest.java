@@ -55,7 +55,7 @@ import tanu.anime.wallpaper.models.table_room.SearchMGModel;
 import utils.ColorCache;
 
 /**
- * Screens and navigation (issue #5) and Home's native-ad slots (issue #7), driven as a user:
+ * Screens and navigation and Home's native-ad slots, driven as a user:
  * MainActivity from the launcher intent, the image server stand-in in-process, taps on the views.
  * What the screens show is compared with imageserver.Catalogue.
  */

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * All three prefs classes read the same "tanu.anime.wallpaper" file, so each key must stay unique
- * across them.
+ * The three prefs classes and RewardedAdStore read the same "tanu.anime.wallpaper" file, so each
+ * key must stay unique across them.
  */
 public class InAppReviewPrefs {
     @Nullable

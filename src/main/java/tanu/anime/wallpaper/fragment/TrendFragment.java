@@ -45,7 +45,7 @@ public class TrendFragment extends BaseFragment<BookmarkViewModel> {
 
     /**
      * Every model is wrapped as content, then ads go at index 3 and every 19, while i < image
-     * count - 19. For 60 images: 3, 22, 41; 60 stops the loop. There must be more than 22 images
+     * count - 19. For 60 images: 3, 22; 41 stops the loop. There must be more than 22 images
      * for any ad. Ads cycle in order.
      */
     private void onImagesLoaded(List<ImageMGModel> models) {
