@@ -868,15 +868,15 @@ public class MainActivity extends AppCompatActivity {
 
     public void showConfirmDialog(ActionCallback actionCallback) {
         if (!isFinishing() && actionCallback != null) {
-            showTwoButtonDialog(getString(2132017407), getString(2132017452), getString(2132017420),
-                    getString(2132017455), actionCallback);
+            showTwoButtonDialog(getString(R.string.rate_dialog_title), getString(R.string.rate_dialog_message),
+                    getString(R.string.dialog_not_now_txt), getString(R.string.dialog_continue_txt), actionCallback);
         }
     }
 
     public void showAlternateConfirmDialog(ActionCallback actionCallback) {
         if (!isFinishing() && actionCallback != null) {
-            showTwoButtonDialog(getString(2132017431), getString(2132017433), getString(2132017420),
-                    getString(2132017455), actionCallback);
+            showTwoButtonDialog(getString(R.string.feedback_dialog_title), getString(R.string.feedback_dialog_message),
+                    getString(R.string.dialog_not_now_txt), getString(R.string.dialog_continue_txt), actionCallback);
         }
     }
 
@@ -1034,8 +1034,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void openSettingsDialog() {
         new MaterialAlertDialogBuilder(MainActivity.this)
-                .setTitle(getString(2132017389))
-                .setPositiveButton(getString(2132017441), this::openAppSettings)
+                .setTitle(getString(R.string.permission_settings_title))
+                .setPositiveButton(getString(R.string.open_settings_txt), this::openAppSettings)
                 .show();
     }
 
@@ -1665,9 +1665,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void showReviewFallbackDialog() {
         new MaterialAlertDialogBuilder(MainActivity.this)
-                .setTitle(2132017430)
+                .setTitle(R.string.review_dialog_title)
                 .setPositiveButton(R.string.later_button, (dialog, id) -> onLaterClicked(dialog, id))
-                .setNegativeButton(2132017421, (dialog, id) -> noOpButtonClick(dialog, id))
+                .setNegativeButton(R.string.review_dialog_later_txt, (dialog, id) -> noOpButtonClick(dialog, id))
                 .setOnDismissListener(MainActivity::noOpDismiss)
                 .show();
     }

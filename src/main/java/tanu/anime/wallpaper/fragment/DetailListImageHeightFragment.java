@@ -10,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -92,8 +94,8 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     private void applyTopMargin(Integer paddingDp) {
         if (binding.layoutTitle.getLayoutParams() != null) {
             // Set the title's top margin in both constraint sets of the motion layout
-            ConstraintSet constraintSet = binding.motionLayout.getConstraintSet(2131362020);
-            binding.motionLayout.getConstraintSet(2131362348).setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
+            ConstraintSet constraintSet = binding.motionLayout.getConstraintSet(R.id.detail_end);
+            binding.motionLayout.getConstraintSet(R.id.detail_start).setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
                     paddingDp);
             constraintSet.setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
                     paddingDp);
@@ -247,8 +249,8 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         // A new tag adapter is made on every view creation, unlike pagerAdapter.
         tagAdapter = new InfoImgAdapter();
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.setFlexDirection(0);
-        layoutManager.setFlexWrap(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.NOWRAP);
         binding.recyclerTags.setLayoutManager(layoutManager);
         binding.recyclerTags.setAdapter(tagAdapter);
         ((MainActivity) getActivity()).hideButtonsAsync();

@@ -144,7 +144,7 @@ public class StoreFragment extends BaseFragment<BookmarkViewModel> {
         if (adapter == null)
             adapter = new AlbumAdapter(this);
         GridLayoutManager layoutManager =
-                new GridLayoutManagerWrapper(recyclerView.getContext(), 2, 1, false);
+                new GridLayoutManagerWrapper(recyclerView.getContext(), 2, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -123,7 +123,7 @@ public class TrendFragment extends BaseFragment<BookmarkViewModel> {
         binding.title.setText(R.string.title_header_trend_detail);
         if (adapter == null) adapter = new ImageAdapter(this);
         binding.recyclerView.setLayoutManager(
-                new StaggeredGridLayoutManager(3, 1));
+                new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         binding.recyclerView.setAdapter(adapter);
         setupListeners();
     }
