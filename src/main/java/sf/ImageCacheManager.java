@@ -56,7 +56,7 @@ public class ImageCacheManager {
     private final Map<HashCodeDetailModel, List<ImageMGModel>> detailCache = new HashMap<>();
 
     private boolean resetPosition;
-    private boolean imageApplied;
+    private boolean detailPending;
     private volatile WallpaperAction pendingAction;
 
     public static ImageCacheManager getInstance() {
@@ -84,7 +84,7 @@ public class ImageCacheManager {
     // ==========================================
 
     /**
-     * Called once remote config has been fetched and activated; from then on getCacheKey gives
+     * Called once remote config has been fetched and activated; from then on getServerUrl gives
      * the server.
      */
     public void markConfigReady() {
@@ -92,36 +92,14 @@ public class ImageCacheManager {
     }
 
     /**
-     * The search screen's own config fetch succeeded.
-     */
-    public void onAuthSuccess() {
-        markConfigReady();
-    }
-
-    /**
      * The server the loaders fetch from, "" until the config is ready, which the loaders reject.
      */
-    public String getCacheKey() {
+    public String getServerUrl() {
         return configReady ? getBaseUrl() : "";
-    }
-
-    public String getSearchKey() {
-        return getCacheKey();
     }
 
     public String getBaseUrl() {
         return FirebaseRemoteConfig.getInstance().getString(KEY_BASE_URL);
-    }
-
-    public String getUrlConfig() {
-        return getBaseUrl();
-    }
-
-    /**
-     * Base URL of the full-size images.
-     */
-    public String getImageQuality() {
-        return getBaseUrl();
     }
 
     /**
@@ -156,7 +134,7 @@ public class ImageCacheManager {
     /**
      * The home screen's random images.
      */
-    public synchronized void saveImages(List<ImageMGModel> list) {
+    public synchronized void setRandomImages(List<ImageMGModel> list) {
         randomImages = new ArrayList<>(list);
     }
 
@@ -165,24 +143,17 @@ public class ImageCacheManager {
     }
 
     /**
-     * The history list, from the history page.
+     * The history list.
      */
-    public synchronized void setImages(List<ImageMGModel> list) {
+    public synchronized void setHistoryImages(List<ImageMGModel> list) {
         historyImages = new ArrayList<>(list);
         savedImages = historyImages;
     }
 
     /**
-     * The history list, from the history screen.
-     */
-    public synchronized void saveHistory(List<ImageMGModel> list) {
-        setImages(list);
-    }
-
-    /**
      * The bookmark list.
      */
-    public synchronized void cacheImages(List<ImageMGModel> list) {
+    public synchronized void setBookmarkImages(List<ImageMGModel> list) {
         bookmarkImages = new ArrayList<>(list);
         savedImages = bookmarkImages;
     }
@@ -287,12 +258,12 @@ public class ImageCacheManager {
     /**
      * Set when an image was picked from the history screen.
      */
-    public synchronized void setImageApplied(boolean imageApplied) {
-        this.imageApplied = imageApplied;
+    public synchronized void setDetailPending(boolean detailPending) {
+        this.detailPending = detailPending;
     }
 
-    public synchronized boolean isImageApplied() {
-        return imageApplied;
+    public synchronized boolean isDetailPending() {
+        return detailPending;
     }
 
     // ==========================================
@@ -324,7 +295,7 @@ public class ImageCacheManager {
         searchResults = new ArrayList<>();
         detailCache.clear();
         resetPosition = false;
-        imageApplied = false;
+        detailPending = false;
         pendingAction = null;
     }
 }

@@ -177,7 +177,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(BookmarkModel itemMessage) {
             if (itemMessage != null) {
                 mItem = itemMessage;
-                String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getUrlConfig());
+                String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 this.requestManager.load(thumbnail).into(image);
                 // Ratio string from the stored size; widthImg 1080 and heightImg 1920 give
                 // "1080:1920".

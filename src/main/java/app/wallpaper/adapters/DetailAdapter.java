@@ -186,7 +186,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // its own dot: "p_n.jpg" with "_l." gives "p_l.jpg". An invalid value leaves the
                 // URL as built.
                 final var thumRP = FirebaseRemoteConfig.getInstance().getString("key_thumb_rp");
-                var thumbnail = ImageUrlHelper.getInstance().buildUrl(itemMessage.thumbImage, ImageCacheManager.getInstance().getUrlConfig());
+                var thumbnail = ImageUrlHelper.getInstance().buildUrl(itemMessage.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 // Swap the "_n." thumbnail marker for the configured replacement, if any
                 if (thumbnail.contains("_n.") && AppHelper.getInstance().isValid(thumRP))
                     thumbnail = thumbnail.replace("_n.", thumRP);

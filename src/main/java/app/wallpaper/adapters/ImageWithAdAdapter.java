@@ -195,7 +195,7 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Only the inner model is kept, so the listener never sees the wrapper. A null
                 // imageMGModel makes the next line throw.
                 mItem = itemMessage.imageMGModel;
-                String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getUrlConfig());
+                String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 this.requestManager.load(thumbnail)
                         .into(image);
                 // Ratio string; widthImg 1080 and heightImg 1920 give "1080:1920".

@@ -1082,10 +1082,10 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadRecentImages() {
 
-        final String id = ImageCacheManager.getInstance().getCacheKey();
+        final String server = ImageCacheManager.getInstance().getServerUrl();
 
         RandomImageCache.getInstance(getApplicationContext())
-                .fetchRandom(id, new ResultCallback<ImgAndCountSQLModel, Exception>() {
+                .fetchRandom(server, new ResultCallback<ImgAndCountSQLModel, Exception>() {
                     @Override
                     public void onSuccess(ImgAndCountSQLModel value) {
                         if (value.dataResponse == null) {
@@ -1106,10 +1106,10 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadImagesFromDb() {
 
-        final String id = ImageCacheManager.getInstance().getCacheKey();
+        final String server = ImageCacheManager.getInstance().getServerUrl();
 
         TrendingImageCache.getInstance(getApplicationContext())
-                .fetchTrending(id, new ResultCallback<ImgAndCountSQLModel, Exception>() {
+                .fetchTrending(server, new ResultCallback<ImgAndCountSQLModel, Exception>() {
                     @Override
                     public void onSuccess(ImgAndCountSQLModel value) {
                         if (value.dataResponse == null) {
@@ -1129,10 +1129,10 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadAlbums() {
 
-        final String id = ImageCacheManager.getInstance().getCacheKey();
+        final String server = ImageCacheManager.getInstance().getServerUrl();
 
         AlbumCache.getInstance(getApplicationContext())
-                .fetchAlbums(id, new ResultCallback<AlbAndCountSQLModel, Exception>() {
+                .fetchAlbums(server, new ResultCallback<AlbAndCountSQLModel, Exception>() {
                     @Override
                     public void onSuccess(AlbAndCountSQLModel value) {
                         if (value.dataResponse == null) {

@@ -42,7 +42,7 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
         if (adapter != null) adapter.submitList(newData);
         if(newData != null && newData.size() > 0){
             List<ImageMGModel> mImages = ModelMapper.getInstance().toImages(newData);
-            ImageCacheManager.getInstance().cacheImages(mImages);
+            ImageCacheManager.getInstance().setBookmarkImages(mImages);
         }
 
         // The empty text shows for both a null list and an empty list.

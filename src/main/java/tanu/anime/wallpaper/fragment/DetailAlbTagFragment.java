@@ -121,8 +121,8 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
     public final void loadImages(){
         if(getActivity() == null) return;
 
-        String preparedKey = ImageCacheManager.getInstance().getCacheKey();
-        TagImageCache.getInstance(getActivity().getApplicationContext()).fetchByTag(preparedKey,albumTagType, callId, currentPage, new ResultCallback() {
+        String server = ImageCacheManager.getInstance().getServerUrl();
+        TagImageCache.getInstance(getActivity().getApplicationContext()).fetchByTag(server,albumTagType, callId, currentPage, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ImgAndCountSQLModel dataRemote = (ImgAndCountSQLModel) result;

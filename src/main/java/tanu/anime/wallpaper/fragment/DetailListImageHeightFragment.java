@@ -225,7 +225,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
             currentImage = current.imageMGModel;
             currentImageId = currentImage.idImage;
             imageLink = ImageUrlHelper.getInstance()
-                    .buildUrl(currentImage.linkImage, ImageCacheManager.getInstance().getImageQuality());
+                    .buildUrl(currentImage.linkImage, ImageCacheManager.getInstance().getBaseUrl());
             loadInfoItems(currentImage);
             updateBookmarkStatus();
             // History is recorded only when the first image's page is selected.

@@ -42,7 +42,7 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
         }
         if (models != null && models.size() > 0) {
             List<ImageMGModel> images = ModelMapper.getInstance().toImages(models);
-            ImageCacheManager.getInstance().setImages(images);
+            ImageCacheManager.getInstance().setHistoryImages(images);
         }
         // Both calls take "is empty": when the list is null or empty, the clear button is hidden
         // and the empty view is shown.

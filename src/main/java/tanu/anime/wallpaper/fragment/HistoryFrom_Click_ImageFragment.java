@@ -53,7 +53,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
 
     /**
      * The adapter always receives the list, even when it is null or empty. Only a non-empty list
-     * is mapped and passed to saveHistory.
+     * is mapped and passed to setHistoryImages.
      */
     private void updateList(List<HistoryModel> models){
         if(this.adapter != null){
@@ -62,7 +62,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
 
         if(models != null && models.size() > 0){
             List<ImageMGModel> imageMGModels = ModelMapper.getInstance().toImages(models);
-            ImageCacheManager.getInstance().saveHistory(imageMGModels);
+            ImageCacheManager.getInstance().setHistoryImages(imageMGModels);
         }
 
         // INVISIBLE rather than GONE keeps the clear button's layout space, so the header does not
@@ -138,7 +138,7 @@ public class HistoryFrom_Click_ImageFragment extends BaseFragment<BookmarkViewMo
                 ImageCacheManager.getInstance().setCurrentImage(imageMGModel);
                 // Both values are set before onBackPressed, so they are already in place when the
                 // back navigation runs.
-                ImageCacheManager.getInstance().setImageApplied(true);
+                ImageCacheManager.getInstance().setDetailPending(true);
                 getActivity().onBackPressed();
             }
         } catch (IllegalArgumentException | IllegalStateException e) {

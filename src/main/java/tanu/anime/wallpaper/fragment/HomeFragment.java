@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         // An empty list skips both the first-draw hook and the cache save.
         if(models.size() > 0) {
             scheduleFirstDraw();
-            ImageCacheManager.getInstance().saveImages(models);
+            ImageCacheManager.getInstance().setRandomImages(models);
         }
     }
 

@@ -70,14 +70,14 @@ public class MainViewPagerScreenFragment extends Fragment {
     }
 
     /**
-     * The history screen sets imageApplied when an entry is tapped and goes back here: the detail
+     * The history screen sets detailPending when an entry is tapped and goes back here: the detail
      * pager opens once at that image.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (ImageCacheManager.getInstance().isImageApplied()) {
-            ImageCacheManager.getInstance().setImageApplied(false);
+        if (ImageCacheManager.getInstance().isDetailPending()) {
+            ImageCacheManager.getInstance().setDetailPending(false);
             NavHostFragment.findNavController(this).navigate(R.id.HomeFrom_Click_DetailFragment);
         }
     }

@@ -91,7 +91,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
      */
     private void onAuthResult(Task task) {
         if (task.isSuccessful()) {
-            ImageCacheManager.getInstance().onAuthSuccess();
+            ImageCacheManager.getInstance().markConfigReady();
             loadSearchResults();
         } else {
             showTaskError(task);
@@ -99,13 +99,13 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
     }
 
     /**
-     * The search key comes from ImageCacheManager, not from the typed query. Both callbacks clear
+     * The server comes from ImageCacheManager, not from the typed query. Both callbacks clear
      * the loading state, so the buttons never stay in loading mode after a reply.
      */
     public final void loadSearchResults() {
         if (getActivity() == null) return;
-        String keyword = ImageCacheManager.getInstance().getSearchKey();
-        SearchCache.getInstance(getActivity().getApplicationContext()).searchAlbums(keyword, new ResultCallback<SearchAndCountSQLModel, Exception>() {
+        String server = ImageCacheManager.getInstance().getServerUrl();
+        SearchCache.getInstance(getActivity().getApplicationContext()).searchAlbums(server, new ResultCallback<SearchAndCountSQLModel, Exception>() {
             @Override
             public void onSuccess(SearchAndCountSQLModel model) {
                 java.util.List<SearchMGModel> searchResults = model.dataResponse;

@@ -58,7 +58,7 @@ public class DataLoadersTest {
         assertTrue(waitFor(task::isComplete));
         assertTrue(task.isSuccessful());
         ImageCacheManager.getInstance().markConfigReady();
-        server = ImageCacheManager.getInstance().getCacheKey();
+        server = ImageCacheManager.getInstance().getServerUrl();
         assertEquals(imageServer.baseUrl(), server);
 
         // The singletons keep the first context they get; this test's context is new.
