@@ -9,16 +9,16 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import tanu.anime.wallpaper.R;
 
 /**
- * Loads a number of native ads and calls back once for each ad that arrives; getCancelable()
+ * Loads a number of native ads and calls back once for each ad that arrives; getLastAd()
  * then returns that ad.
  */
 public class RewardTimer {
-    public NativeAd cancelable;
+    public NativeAd lastAd;
 
     public void start(Context context, Runnable callback, int count) {
         AdLoader adLoader = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id))
                 .forNativeAd(nativeAd -> {
-                    cancelable = nativeAd;
+                    lastAd = nativeAd;
                     callback.run();
                 })
                 .build();
@@ -26,7 +26,7 @@ public class RewardTimer {
     }
 
     /** The ad loaded last. */
-    public NativeAd getCancelable() {
-        return cancelable;
+    public NativeAd getLastAd() {
+        return lastAd;
     }
 }

@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
     /** Callback that receives the rewarded ad result or messages. */
     public ActionCallback rewardAdListener;
 
-    /** Items collected from the reward timer; released on destroy. */
-    public List<NativeAd> cancelables;
+    /** Native ads loaded by the reward timer; destroyed on release. */
+    public List<NativeAd> nativeAds;
 
     /** Guards against calling MobileAds.initialize() more than once. */
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
@@ -419,9 +419,9 @@ public class MainActivity extends AppCompatActivity {
                 windowsInsetsController.show(WindowInsetsCompat.Type.navigationBars());
 
                 // window bounds give the full screen size
-                Rect gestureInsets = getWindowManager().getCurrentWindowMetrics().getBounds();
-                screenWidth = gestureInsets.width();
-                screenHeight = gestureInsets.height();
+                Rect windowBounds = getWindowManager().getCurrentWindowMetrics().getBounds();
+                screenWidth = windowBounds.width();
+                screenHeight = windowBounds.height();
             }
         } else {
             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
             screenWidth = dm.widthPixels;
         }
 
-        int navBoardHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int navBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
         int statusBarHeight = windowInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars()).top;
 
@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // A zero inset leaves any earlier padding in place. Only the bottom edge is padded.
-        if (navBoardHeight > 0) {
-            view.setPadding(0, 0, 0, navBoardHeight);
+        if (navBarHeight > 0) {
+            view.setPadding(0, 0, 0, navBarHeight);
         }
 
         return ViewCompat.onApplyWindowInsets(view, windowInsets);
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void logRewardMessage(String msg) {
+    public void sendRewardMessage(String msg) {
         if (rewardAdListener != null) {
             rewardAdListener.onError(msg);
         }
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
         // The count is read before it is incremented, so the check below sees the old value. With
         // maxAd 3 the counts seen are 0, 1, 2, 3, and the dialog can first appear on the fourth
         // call. The count keeps growing while no ad is loaded and is reset only in
-        // onRewardCounterChanged.
+        // onUserEarnedReward.
         int countReward = RewardedAdStore.getInstance(MainActivity.this).getRewardedAdCount();
         double rewdMax = FirebaseRemoteConfig.getInstance()
                 .getDouble("key_max_rewarded_ad_show");
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
             showRewardDialog(message);
         } else {
-            logRewardMessage("Not show ads");
+            sendRewardMessage("Not show ads");
         }
     }
 
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onLaterClicked(final DialogInterface dialogInterface, final int i) {
+    private void onRateNowClicked(final DialogInterface dialogInterface, final int i) {
         ExitHelper.getInstance().exitApp(MainActivity.this);
     }
 
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
      * Called when the user earned the reward; resets the ad counter.
      * @param reward AdMob reward item
      */
-    private void onRewardCounterChanged(final RewardItem reward) {
+    private void onUserEarnedReward(final RewardItem reward) {
         // This runs only when the user earned the reward, so the counter in setRewardAdListener
         // starts over from zero.
         RewardedAdStore.getInstance(MainActivity.this).resetRewardedAdCount();
@@ -686,8 +686,8 @@ public class MainActivity extends AppCompatActivity {
     // GETTERS
     // ==========================================
 
-    public List<NativeAd> getCancelables() {
-        return cancelables;
+    public List<NativeAd> getNativeAds() {
+        return nativeAds;
     }
 
     // ==========================================
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Copies the image link to the clipboard; called once the reward-ad step of a copy has run.
      */
-    public void handleImageAction(final String url) {
+    public void copyImageLink(final String url) {
         if (!AppHelper.getInstance().isNotEmpty(url))
             return;
 
@@ -866,14 +866,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void showConfirmDialog(ActionCallback actionCallback) {
+    public void showRateDialog(ActionCallback actionCallback) {
         if (!isFinishing() && actionCallback != null) {
             showTwoButtonDialog(getString(R.string.rate_dialog_title), getString(R.string.rate_dialog_message),
                     getString(R.string.dialog_not_now_txt), getString(R.string.dialog_continue_txt), actionCallback);
         }
     }
 
-    public void showAlternateConfirmDialog(ActionCallback actionCallback) {
+    public void showFeedbackDialog(ActionCallback actionCallback) {
         if (!isFinishing() && actionCallback != null) {
             showTwoButtonDialog(getString(R.string.feedback_dialog_title), getString(R.string.feedback_dialog_message),
                     getString(R.string.dialog_not_now_txt), getString(R.string.dialog_continue_txt), actionCallback);
@@ -1061,13 +1061,13 @@ public class MainActivity extends AppCompatActivity {
 
         rewardedAd = null;
 
-        // Each collected item is cancelled. The list is then set to null, and registerCancelable
+        // Each loaded native ad is destroyed. The list is then set to null, and addNativeAd
         // creates a new one if the timer calls back afterwards.
-        if (cancelables != null) {
-            for (NativeAd cancelable : cancelables) {
-                cancelable.destroy();
+        if (nativeAds != null) {
+            for (NativeAd nativeAd : nativeAds) {
+                nativeAd.destroy();
             }
-            cancelables = null;
+            nativeAds = null;
         }
 
         reviewManager = null;
@@ -1080,7 +1080,7 @@ public class MainActivity extends AppCompatActivity {
     // LOAD DATA
     // ==========================================
 
-    public final void loadRecentImages() {
+    public final void loadRandomImages() {
 
         final String server = ImageCacheManager.getInstance().getServerUrl();
 
@@ -1104,7 +1104,7 @@ public class MainActivity extends AppCompatActivity {
                 });
     }
 
-    public final void loadImagesFromDb() {
+    public final void loadTrendingImages() {
 
         final String server = ImageCacheManager.getInstance().getServerUrl();
 
@@ -1263,8 +1263,8 @@ public class MainActivity extends AppCompatActivity {
             ImageCacheManager.getInstance().markConfigReady();
             checkForUpdates();
             loadAlbums();
-            loadRecentImages();
-            loadImagesFromDb();
+            loadRandomImages();
+            loadTrendingImages();
         } else {
             AppHelper.getInstance().showTaskError(MainActivity.this, task);
         }
@@ -1300,10 +1300,8 @@ public class MainActivity extends AppCompatActivity {
             return;    // already initialized → exit immediately
         }
 
-        Context appContext = MainActivity.this;
-
         //initialize ads
-        MobileAds.initialize(appContext,
+        MobileAds.initialize(MainActivity.this,
                 this::onMobileAdsInitialized);
     }
 
@@ -1347,13 +1345,11 @@ public class MainActivity extends AppCompatActivity {
         if (rewardedAd != null) {
             return;
         }
-        Context appContext = MainActivity.this;
-
         final AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         //Load reward ad
-        RewardedAd.load(appContext,
+        RewardedAd.load(MainActivity.this,
                 getString(R.string.reward_ad_unit_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
@@ -1398,14 +1394,14 @@ public class MainActivity extends AppCompatActivity {
                 if (consentManager.canRequestAds()) {
                     loadRewardedAdIfNeeded();
                 }
-                logRewardMessage("showRewardedVideo:" + adError.getMessage());
+                sendRewardMessage("showRewardedVideo:" + adError.getMessage());
             }
         });
 
         //show ad
         rewardEarned = false;
         rewardedAd.show(MainActivity.this,
-                MainActivity.this::onRewardCounterChanged);
+                MainActivity.this::onUserEarnedReward);
     }
 
     public void notifyRewardGranted() {
@@ -1420,19 +1416,19 @@ public class MainActivity extends AppCompatActivity {
     public final void initRewardTimer() {
         // A new list and timer are created here. Because of the guard in initMobileAds, this
         // happens only once per activity.
-        cancelables = new ArrayList<>();
+        nativeAds = new ArrayList<>();
         rewardTimer = new RewardTimer();
-        rewardTimer.start(MainActivity.this, this::registerCancelable,
+        rewardTimer.start(MainActivity.this, this::addNativeAd,
                 5);
     }
 
-    private void registerCancelable() {
+    private void addNativeAd() {
         // The list is null after releaseResources has run.
-        if (cancelables == null) {
-            cancelables = new ArrayList<>();
+        if (nativeAds == null) {
+            nativeAds = new ArrayList<>();
         }
         if (rewardTimer != null) {
-            cancelables.add(rewardTimer.getCancelable());
+            nativeAds.add(rewardTimer.getLastAd());
         }
     }
 
@@ -1477,7 +1473,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // The dimensions are suggested before the stream is set, so they are in place when the
             // new image is applied.
-            setWallpaperOffset(wallpaperManager, width, height);
+            suggestWallpaperDimensions(wallpaperManager, width, height);
             // Target flags exist from API 24 on. Before that, and for the "both" choice, the plain
             // stream call applies to home and lock together.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1503,23 +1499,23 @@ public class MainActivity extends AppCompatActivity {
      * Suggests wallpaper dimensions for an image of the given size scaled to the screen height:
      * {@code width = (screenHeight / imageHeight) × imageWidth}
      * @param wallPaperManager System WallpaperManager handle
-     * @param xCoord           Image width in pixels (from UCrop)
-     * @param yCoord           Image height in pixels (from UCrop)
+     * @param imageWidth       Image width in pixels (from UCrop)
+     * @param imageHeight      Image height in pixels (from UCrop)
      */
-    public final void setWallpaperOffset(final WallpaperManager wallPaperManager, final int xCoord, final int yCoord) {
+    public final void suggestWallpaperDimensions(final WallpaperManager wallPaperManager, final int imageWidth, final int imageHeight) {
         if (wallPaperManager == null) {
             return;
         }
         int adjustedWidth;
         int adjustedHeight;
 
-        if (yCoord > 0 && xCoord > 0) {
+        if (imageHeight > 0 && imageWidth > 0) {
             // Scales the image to the screen height and keeps its proportions. A 1200 x 1920 image
             // on a 2400-high screen gives ratio 1.25, so 1500 x 2400 is suggested. Zero or
             // negative sizes from UCrop skip the suggestion entirely.
-            float ratio = ((float) (screenHeight) / yCoord);
+            float ratio = ((float) (screenHeight) / imageHeight);
 
-            adjustedWidth = (int) (ratio * xCoord);
+            adjustedWidth = (int) (ratio * imageWidth);
             adjustedHeight = screenHeight;
             wallPaperManager.setWallpaperOffsetSteps(1f, 1f);
             wallPaperManager.suggestDesiredDimensions(adjustedWidth, adjustedHeight);
@@ -1614,8 +1610,8 @@ public class MainActivity extends AppCompatActivity {
             reviewManager = ReviewManagerFactory.create(MainActivity.this);
         }
 
-        InAppReviewPrefs rewardPrefs = InAppReviewPrefs.getInstance(MainActivity.this);
-        int currentCount = rewardPrefs.getReviewCount();
+        InAppReviewPrefs reviewPrefs = InAppReviewPrefs.getInstance(MainActivity.this);
+        int currentCount = reviewPrefs.getReviewCount();
 
         // The review is requested only from 13 prompts onward. The count is reset only after a
         // launched flow finishes, so the fallback path leaves it unchanged and the next call asks
@@ -1666,7 +1662,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showReviewFallbackDialog() {
         new MaterialAlertDialogBuilder(MainActivity.this)
                 .setTitle(R.string.review_dialog_title)
-                .setPositiveButton(R.string.later_button, (dialog, id) -> onLaterClicked(dialog, id))
+                .setPositiveButton(R.string.later_button, (dialog, id) -> onRateNowClicked(dialog, id))
                 .setNegativeButton(R.string.review_dialog_later_txt, (dialog, id) -> noOpButtonClick(dialog, id))
                 .setOnDismissListener(MainActivity::noOpDismiss)
                 .show();

@@ -50,13 +50,13 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
                     // Checked again because the callback can arrive after the fragment has
                     // detached.
                     if(getActivity() != null){
-                        ((MainActivity) getActivity()).handleImageAction(id);
+                        ((MainActivity) getActivity()).copyImageLink(id);
                     }
                 }
 
                 private void onGranted(Boolean isEarned){
                     if(getActivity() != null){
-                        ((MainActivity) getActivity()).handleImageAction(id);
+                        ((MainActivity) getActivity()).copyImageLink(id);
                     }
                 }
             });

@@ -293,7 +293,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         if(getActivity() != null){
-            List<NativeAd> listLoadedAds =  ((MainActivity) getActivity()).getCancelables();
+            List<NativeAd> listLoadedAds =  ((MainActivity) getActivity()).getNativeAds();
             if(listLoadedAds != null && listLoadedAds.size() > 0) {
                 int listSize = listLoadedAds.size();
                 int insertAds = 0;

@@ -567,7 +567,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         // Insert native ads into the page items
         if (getActivity() != null) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            List<?> nativeAdsList = mainActivity.getCancelables();
+            List<?> nativeAdsList = mainActivity.getNativeAds();
             if (nativeAdsList != null && nativeAdsList.size() > 0) {
                 int maxAds = nativeAdsList.size();
                 int adIndex = 0;

@@ -81,21 +81,21 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         if(getActivity() != null){
-            List<NativeAd> cancelables = ((MainActivity) getActivity()).getCancelables();
+            List<NativeAd> nativeAds = ((MainActivity) getActivity()).getNativeAds();
 
-            if(cancelables != null && cancelables.size() > 0){
+            if(nativeAds != null && nativeAds.size() > 0){
                 // The loop adds ads only while i < models.size() - 19. With 60 models, i takes 3
                 // and 22, so two ads are inserted. With 22 or fewer models, no ads are inserted.
                 // Each insert shifts later items, so positions refer to the list after earlier
                 // inserts. Ads cycle from the first one: with 1 ad, the same ad object fills every
                 // slot.
-                int size = cancelables.size();
+                int size = nativeAds.size();
                 int index = 0;
 
                 // Insert an ad item every 19 positions starting at 3, cycling through the available ads
                 for (int i = 3; i < models.size() - 19; i+= 19) {
                     ImageMGWithAdModel imageMGWithAdModel = new ImageMGWithAdModel(ContentType.AD);
-                    imageMGWithAdModel.nativeAd = cancelables.get(index);
+                    imageMGWithAdModel.nativeAd = nativeAds.get(index);
                     items.add(i, imageMGWithAdModel);
 
                     index++;

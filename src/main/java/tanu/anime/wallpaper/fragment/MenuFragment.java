@@ -113,7 +113,7 @@ public class MenuFragment extends BaseFragment<BookmarkViewModel> {
             return;
         }
 
-        ((MainActivity) getActivity()).showConfirmDialog(new ActionCallback<DialogButton>() {
+        ((MainActivity) getActivity()).showRateDialog(new ActionCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
                 handleResult(data);
@@ -147,7 +147,7 @@ public class MenuFragment extends BaseFragment<BookmarkViewModel> {
             return;
         }
 
-        ((MainActivity) getActivity()).showAlternateConfirmDialog(new ActionCallback<DialogButton>() {
+        ((MainActivity) getActivity()).showFeedbackDialog(new ActionCallback<DialogButton>() {
             @Override
             public void onSuccess(DialogButton data) {
                 handleResult(data);

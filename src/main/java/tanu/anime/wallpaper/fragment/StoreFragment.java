@@ -99,16 +99,16 @@ public class StoreFragment extends BaseFragment<BookmarkViewModel> {
             this.albums.add(model);
         }
         if (getActivity() != null) {
-            List<NativeAd> cancelables = ((MainActivity) getActivity()).getCancelables();
-            if (cancelables != null && cancelables.size() > 0) {
-                final int totalAds = cancelables.size();
+            List<NativeAd> nativeAds = ((MainActivity) getActivity()).getNativeAds();
+            if (nativeAds != null && nativeAds.size() > 0) {
+                final int totalAds = nativeAds.size();
                 int adIndex = 0;
                 // Ads go at index 2 and then every 31, while i < album count - 31. For 100 albums:
                 // 2, 33, 64; 95 stops the loop. There must be more than 33 albums for any ad. Ads
                 // are reused in order, wrapping back to the first.
                 for (int i = 2; i < albums.size() - 31; i += 31) {
                     AlbumMGWithAdModel ad = new AlbumMGWithAdModel(ContentType.AD);
-                    ad.nativeAd = cancelables.get(adIndex);
+                    ad.nativeAd = nativeAds.get(adIndex);
                     this.albums.add(i, ad);
                     adIndex++;
                     if (adIndex >= totalAds) adIndex = 0;

@@ -56,13 +56,13 @@ public class TrendFragment extends BaseFragment<BookmarkViewModel> {
             mgWithAdModels.add(mgWithAdModel);
         }
         if (getActivity() != null) {
-            List<NativeAd> cancelables = ((MainActivity) getActivity()).getCancelables();
-            if (cancelables != null && cancelables.size() > 0) {
-                final int totalAds = cancelables.size();
+            List<NativeAd> nativeAds = ((MainActivity) getActivity()).getNativeAds();
+            if (nativeAds != null && nativeAds.size() > 0) {
+                final int totalAds = nativeAds.size();
                 int adIndex = 0;
                 for (int i = 3; i < models.size() - 19; i += 19) {
                     ImageMGWithAdModel ad = new ImageMGWithAdModel(ContentType.AD);
-                    ad.nativeAd = cancelables.get(adIndex);
+                    ad.nativeAd = nativeAds.get(adIndex);
                     mgWithAdModels.add(i, ad);
                     adIndex++;
                     if (adIndex >= totalAds) adIndex = 0;
