@@ -32,11 +32,11 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     public M viewModel;
 
     /**
-     * Does nothing for an empty id or a detached fragment. Otherwise the action runs on both ad
+     * Does nothing for an empty url or a detached fragment. Otherwise the action runs on both ad
      * success and ad error, so a failed ad never blocks it.
      */
-    public void showAdAndHandle(String id) {
-        if(AppHelper.getInstance().isNotEmpty(id) &&  getActivity() != null){
+    public void showAdAndCopyLink(String url) {
+        if(AppHelper.getInstance().isNotEmpty(url) &&  getActivity() != null){
             ((MainActivity) getActivity()).setRewardAdListener(new ActionCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -50,13 +50,13 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
                     // Checked again because the callback can arrive after the fragment has
                     // detached.
                     if(getActivity() != null){
-                        ((MainActivity) getActivity()).copyImageLink(id);
+                        ((MainActivity) getActivity()).copyImageLink(url);
                     }
                 }
 
                 private void onGranted(Boolean isEarned){
                     if(getActivity() != null){
-                        ((MainActivity) getActivity()).copyImageLink(id);
+                        ((MainActivity) getActivity()).copyImageLink(url);
                     }
                 }
             });
@@ -76,10 +76,10 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (getActivity() != null) {
-            Class<M> entityModelClass = getViewModelClass();
-            // A null class leaves viewModel null; subclasses check for that before observing.
-            if (entityModelClass!= null) {
-                viewModel = (M) new ViewModelProvider(getActivity()).get(entityModelClass);
+            Class<M> viewModelClass = getViewModelClass();
+            // A null class leaves viewModel null.
+            if (viewModelClass!= null) {
+                viewModel = new ViewModelProvider(getActivity()).get(viewModelClass);
             }
         } else {
             AppLogger.getInstance().log("My ViewModel null!");
@@ -98,8 +98,8 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
         setupView(view);
     }
 
-    public void showAdAndSetWallpaper(String id) {
-        if(AppHelper.getInstance().isNotEmpty(id) &&  getActivity() != null){
+    public void showAdAndSetWallpaper(String url) {
+        if(AppHelper.getInstance().isNotEmpty(url) &&  getActivity() != null){
             ((MainActivity) getActivity()).setRewardAdListener(new ActionCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -109,11 +109,11 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
                 @Override
                 public void onError(String error) {
                     // Both outcomes set the wallpaper; only the ad step may fail.
-                    callSetWallpaper(BaseFragment.this, id);
+                    setWallpaper(url);
                 }
 
                 private void onGranted(Boolean isEarned){
-                    callSetWallpaper(BaseFragment.this, id);
+                    setWallpaper(url);
                 }
             });
         }
@@ -141,7 +141,7 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
         }
     }
 
-    public void showAdAndOpen(String url) {
+    public void showAdAndDownload(String url) {
         if(AppHelper.getInstance().isNotEmpty(url) &&  getActivity() != null){
             ((MainActivity) getActivity()).setRewardAdListener(new ActionCallback() {
                 @Override
@@ -166,13 +166,6 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
     }
 
 
-
-    /**
-     * Static entry point so anonymous callbacks can reach setWallpaper on the enclosing fragment.
-     */
-    public static void callSetWallpaper(BaseFragment fragment, String url) {
-        fragment.setWallpaper(url);
-    }
 
     public final void setWallpaper(String url) {
         // On API 24 and up the user picks the target screen. Lower levels always apply to home and

@@ -90,8 +90,7 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
         // The empty text stays hidden until the first data arrives.
         setEmptyTextVisible(false);
 
-        // True hides the action button; the flag is inverted relative to the button.
-        setProgressVisible(true);
+        setActionButtonHidden(true);
 
         setupListeners();
     }
@@ -121,14 +120,14 @@ public class BookmarkFragment extends BaseFragment<BookmarkViewModel> {
 
         // Tied to the view's lifecycle rather than the fragment's, because binding is nulled in
         // onDestroyView.
-        viewModel.getTopPadding().observe(getViewLifecycleOwner(), padding -> applyTopPadding((Integer) padding));
+        viewModel.getTopPadding().observe(getViewLifecycleOwner(), padding -> applyTopPadding(padding));
     }
 
 
-    public final void setProgressVisible(final boolean visible) {
+    public final void setActionButtonHidden(final boolean hidden) {
         if (binding == null) return;
 
-        binding.actionButton.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        binding.actionButton.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
 

@@ -76,7 +76,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
      */
     public int selectedPage;
 
-    private void onTaskResult(Task task){
+    private void onRemoteConfigFetched(Task task){
         // On success the whole image cache is cleared before reloading, so stale pages are not
         // reused.
         if (task.isSuccessful()) {
@@ -125,8 +125,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
         TagImageCache.getInstance(getActivity().getApplicationContext()).fetchByTag(server,albumTagType, callId, currentPage, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                ImgAndCountSQLModel dataRemote = (ImgAndCountSQLModel) result;
-                showImages(dataRemote);
+                showImages((ImgAndCountSQLModel) result);
             }
 
             @Override
@@ -174,7 +173,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
     }
 
     public final void loadFromRemote(){
-        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(this::onTaskResult)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(this::onRemoteConfigFetched)
                 .addOnFailureListener(this::showError);
     }
 
@@ -214,7 +213,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
 
         binding.recyclerView.setAdapter(adapter);
 
-        setProgressVisible(false);
+        setPageButtonVisible(false);
 
         setupListeners();
     }
@@ -237,11 +236,11 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
 
         if (binding == null || viewModel == null) return;
 
-        viewModel.getTopPadding().observe(getViewLifecycleOwner(), padding -> applyTopPadding((Integer) padding));
+        viewModel.getTopPadding().observe(getViewLifecycleOwner(), padding -> applyTopPadding(padding));
     }
 
 
-    public final void setProgressVisible(final boolean visible) {
+    public final void setPageButtonVisible(final boolean visible) {
         if (binding == null) return;
 
         binding.pageButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -322,7 +321,7 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
         ImageCacheManager.getInstance().cacheDetail(data, detailModel);
 
         // The page button shows only when there is more than one page.
-        setProgressVisible(total > 100);
+        setPageButtonVisible(total > 100);
     }
 
 

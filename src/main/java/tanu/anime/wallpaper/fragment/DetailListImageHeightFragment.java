@@ -91,14 +91,14 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     /**
      * Nothing is applied while the title has no layout params yet.
      */
-    private void applyTopMargin(Integer paddingDp) {
+    private void applyTopMargin(Integer topPadding) {
         if (binding.layoutTitle.getLayoutParams() != null) {
             // Set the title's top margin in both constraint sets of the motion layout
             ConstraintSet constraintSet = binding.motionLayout.getConstraintSet(R.id.detail_end);
             binding.motionLayout.getConstraintSet(R.id.detail_start).setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
-                    paddingDp);
+                    topPadding);
             constraintSet.setMargin(binding.layoutTitle.getId(), ConstraintSet.TOP,
-                    paddingDp);
+                    topPadding);
         }
     }
 
@@ -128,13 +128,13 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         binding.btnDownload.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                onDownloadClick();
+                onSetAsWallpaperClick();
             }
         });
         binding.btnSetWallpaper.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                onSetWallpaperClick();
+                onZoomClick();
             }
         });
 
@@ -155,7 +155,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         binding.btnSave.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                onSaveClick();
+                onDownloadClick();
             }
         });
 
@@ -279,44 +279,43 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     }
 
     /**
-     * Save and download count toward the review prompt; copy link does not.
+     * Download and set as wallpaper count toward the review prompt; copy link does not.
      */
-    public final void onSaveClick() {
-        showAdAndOpen(imageLink);
+    public final void onDownloadClick() {
+        showAdAndDownload(imageLink);
         if (getContext() != null) {
             InAppReviewPrefs.getInstance(getContext()).incrementReviewCount();
         }
     }
 
     /**
-     * This only registers a listener. The link opens when the reward result is Boolean true, or
+     * This only registers a listener. The zoom screen opens when the reward result is Boolean true, or
      * when the ad reports an error. A false or null result does nothing.
      */
-    public void onSetWallpaperClick() {
+    public void onZoomClick() {
         if (getActivity() == null) {
             return;
         }
         ((MainActivity) getActivity()).setRewardAdListener(new ActionCallback() {
             @Override
             public void onSuccess(Object data) {
-                Boolean grantedValue = (Boolean) data;
-                handleRewardGranted(grantedValue);
+                handleRewardGranted((Boolean) data);
             }
 
             @Override
             public void onError(String message) {
-                openImageLink();
+                openZoomImage();
             }
 
             public void handleRewardGranted(Boolean granted) {
                 if (granted != null && granted) {
-                    openImageLink();
+                    openZoomImage();
                 }
             }
         });
     }
 
-    public final void onDownloadClick() {
+    public final void onSetAsWallpaperClick() {
         showAdAndSetWallpaper(imageLink);
         if (getContext() != null) {
             InAppReviewPrefs.getInstance(getContext()).incrementReviewCount();
@@ -324,7 +323,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     }
 
     public final void onCopyLinkClick() {
-        showAdAndHandle(imageLink);
+        showAdAndCopyLink(imageLink);
     }
 
     /**
@@ -360,7 +359,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
     /**
      * imageLink is null until an image page has been selected.
      */
-    public final void openImageLink() {
+    public final void openZoomImage() {
         Bundle bundle = new Bundle();
         bundle.putString("linkImg", imageLink);
         try {
@@ -378,9 +377,9 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
             return;
         }
         if (binding != null && viewModel != null) {
-            viewModel.getTopPadding().observe(getViewLifecycleOwner(), paddingDp -> {
+            viewModel.getTopPadding().observe(getViewLifecycleOwner(), topPadding -> {
                 // Apply the top offset to the title whenever it changes
-                applyTopMargin(paddingDp);
+                applyTopMargin(topPadding);
             });
         }
     }

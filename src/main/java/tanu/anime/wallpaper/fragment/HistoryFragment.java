@@ -46,13 +46,13 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
         }
         // Both calls take "is empty": when the list is null or empty, the clear button is hidden
         // and the empty view is shown.
-        setClearButtonVisible(models == null || models.isEmpty());
+        setClearButtonHidden(models == null || models.isEmpty());
         setEmptyViewVisible(models == null || models.isEmpty());
     }
 
-    private void applyTopPadding(Integer paddingDp) {
+    private void applyTopPadding(Integer topPadding) {
         // Apply the top offset to the content container
-        binding.layoutContent.setPadding(0, paddingDp, 0, 0);
+        binding.layoutContent.setPadding(0, topPadding, 0, 0);
     }
 
     /**
@@ -129,7 +129,7 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
         // Until the first history list arrives, the empty view is hidden and the clear button is
         // shown.
         setEmptyViewVisible(false);
-        setClearButtonVisible(false);
+        setClearButtonHidden(false);
     }
 
     public final void onHistoryItemClick(HistoryModel model) {
@@ -152,9 +152,9 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
             return;
         }
         if (binding != null && viewModel != null) {
-            viewModel.getTopPadding().observe(getViewLifecycleOwner(), paddingDp -> {
+            viewModel.getTopPadding().observe(getViewLifecycleOwner(), topPadding -> {
                 // Apply the top offset to the content container whenever it changes
-                applyTopPadding(paddingDp);
+                applyTopPadding(topPadding);
             });
         }
     }
@@ -162,11 +162,11 @@ public class HistoryFragment extends BaseFragment<BookmarkViewModel> {
     /**
      * true hides the button and false shows it.
      */
-    public final void setClearButtonVisible(boolean isEmpty) {
+    public final void setClearButtonHidden(boolean hidden) {
         if (binding == null) {
             return;
         }
-        binding.btnClear.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+        binding.btnClear.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     public final void setEmptyViewVisible(boolean isEmpty) {

@@ -39,7 +39,7 @@ import tanu.anime.wallpaper.models.ImageMGWithAdModel;
 public class HomeFragment extends BaseFragment<BookmarkViewModel> {
     public FragmentHomeBinding binding;
     public ImageAdapter adapter;
-    public View container;
+    public View rootView;
     public boolean firstShown = false;
 
     @Override
@@ -51,15 +51,15 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
     public void setupView(View view) {
         observeTopMargin();
 
-        container = view;
-        // firstShown is a field of the fragment instance, not of the view. The activity bars are
+        rootView = view;
+        // firstShown is a field of the fragment instance, not of the view. The loading state is
         // shown only on the first setupView, not after later view recreations.
         if(!this.firstShown){
-            showActivityBars(true);
+            setMainLoading(true);
             this.firstShown = true;
         }
 
-        ((BookmarkViewModel) viewModel).getImageList().observe(getViewLifecycleOwner(), this::onImagesLoaded);
+        viewModel.getImageList().observe(getViewLifecycleOwner(), this::onImagesLoaded);
 
         // This cast, like the others in this class, assumes the host activity is MainActivity.
         if(getActivity() != null){
@@ -142,28 +142,28 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         this.binding.section1.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                openSection1();
+                openBookmarks();
             }
         });
 
         this.binding.section2.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                openSection2();
+                openHistory();
             }
         });
 
         this.binding.section4.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                openSection4();
+                openMenu();
             }
         });
 
         this.binding.section3.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
-                openSection3();
+                openDonate();
             }
         });
 
@@ -175,9 +175,9 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
     /**
      * Navigation throws when the destination is not reachable from the current graph node. The
      * message is shown only when the host is MainActivity. The same pattern applies to
-     * openSection2 through openSection4.
+     * openHistory, openDonate and openMenu.
      */
-    public void openSection1(){
+    public void openBookmarks(){
         try {
             NavHostFragment.findNavController(this).navigate(R.id.BookmarkFrom_Click_HistoryFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         }
     }
 
-    public void openSection2(){
+    public void openHistory(){
         try {
             NavHostFragment.findNavController(this).navigate(R.id.HistoryFrom_Click_ImageFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         }
     }
 
-    public void openSection3(){
+    public void openDonate(){
         try {
             NavHostFragment.findNavController(this).navigate(R.id.DonateFrom_Click_ImageFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         }
     }
 
-    public void openSection4(){
+    public void openMenu(){
         try {
             NavHostFragment.findNavController(this).navigate(R.id.MenuFrom_Click_ImageFragment);
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -255,12 +255,12 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
         this.binding.section1.setLayoutParams(params);
     }
 
-    public final void showActivityBars(boolean shown){
+    public final void setMainLoading(boolean loading){
         if(getActivity() == null){
             return;
         }
 
-        if(shown){
+        if(loading){
             ((MainActivity) getActivity()).showButtonsAsync();
         }else{
             ((MainActivity) getActivity()).hideButtonsAsync();
@@ -269,16 +269,16 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
 
     /**
      * Each non-empty emission registers a new listener. Each listener removes itself on its first
-     * pre-draw and then hides the bars. Returning true lets that frame draw.
+     * pre-draw and then clears the loading state. Returning true lets that frame draw.
      */
     public final void scheduleFirstDraw(){
-        if(this.container != null){
-            this.container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if(this.rootView != null){
+            this.rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    if(container != null){
-                        container.getViewTreeObserver().removeOnPreDrawListener(this);
-                        showActivityBars(false);
+                    if(rootView != null){
+                        rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        setMainLoading(false);
                     }
                     return true;
                 }

@@ -89,7 +89,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
      * On success the image cache is told first, then the search load starts. On failure the task's
      * error is shown and nothing is loaded.
      */
-    private void onAuthResult(Task task) {
+    private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
             ImageCacheManager.getInstance().markConfigReady();
             loadSearchResults();
@@ -292,13 +292,13 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
 
     @Override
     public void initData() {
-        // The loading state is raised only on the first call, while the auth check runs every
+        // The loading state is raised only on the first call, while the config fetch runs every
         // time.
         if (!initialLoadDone) {
             if (binding != null) setMainLoading(true);
             initialLoadDone = true;
         }
-        checkAuth();
+        fetchRemoteConfig();
     }
 
     @Override
@@ -317,10 +317,10 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
         }
     }
 
-    public final void checkAuth() {
+    public final void fetchRemoteConfig() {
         FirebaseRemoteConfig.getInstance()
                 .fetchAndActivate()
-                .addOnCompleteListener(this::onAuthResult)
+                .addOnCompleteListener(this::onRemoteConfigFetched)
                 .addOnFailureListener(this::showError);
     }
 
