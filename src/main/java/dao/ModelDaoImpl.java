@@ -71,7 +71,7 @@ public final class ModelDaoImpl implements ModelDao {
     };
   }
 
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

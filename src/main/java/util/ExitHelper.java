@@ -19,12 +19,12 @@ public class ExitHelper {
     }
 
     /** Opens this app's store page. */
-    public void exitApp(Activity activity) {
-        exitWithMessage(activity, activity.getPackageName());
+    public void openAppStorePage(Activity activity) {
+        openStorePage(activity, activity.getPackageName());
     }
 
     /** Opens the store page of the named package, in the web browser when no store app is there. */
-    public void exitWithMessage(Activity activity, CharSequence packageName) {
+    public void openStorePage(Activity activity, CharSequence packageName) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packageName)));

@@ -18,6 +18,6 @@ public class RateHelper {
     }
 
     public void showRate(Activity activity) {
-        ExitHelper.getInstance().exitApp(activity);
+        ExitHelper.getInstance().openAppStorePage(activity);
     }
 }

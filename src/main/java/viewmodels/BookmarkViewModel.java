@@ -29,7 +29,7 @@ public class BookmarkViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Integer> topPadding = new MutableLiveData<>();
 
-    private final MutableLiveData<List<ImageMGModel>> imageList = new MutableLiveData<>();
+    private final MutableLiveData<List<ImageMGModel>> randomImages = new MutableLiveData<>();
 
     private final MutableLiveData<List<ImageMGModel>> trendImages = new MutableLiveData<>();
 
@@ -62,11 +62,11 @@ public class BookmarkViewModel extends AndroidViewModel {
     }
 
     public void setRandomImages(List<ImageMGModel> images) {
-        imageList.postValue(images);
+        randomImages.postValue(images);
     }
 
-    public LiveData<List<ImageMGModel>> getImageList() {
-        return imageList;
+    public LiveData<List<ImageMGModel>> getRandomImages() {
+        return randomImages;
     }
 
     public void setTrendingImages(List<ImageMGModel> images) {
@@ -88,7 +88,7 @@ public class BookmarkViewModel extends AndroidViewModel {
     /**
      * Stores the search index in the database, replacing rows with the same id.
      */
-    public void setSearchResults(List<SearchMGModel> list) {
+    public void saveSearchIndex(List<SearchMGModel> list) {
         repository.saveImages(list);
     }
 

@@ -182,7 +182,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     };
   }
 
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -173,7 +173,7 @@ public final class HistoryDaoImpl implements HistoryDao {
     };
   }
 
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -33,7 +33,6 @@ import enums.ContentType;
 
 import ads.NativeAdViewHolder;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Grid mixing image cells and native ad cells. Each entry's eContentAd picks the cell type.
@@ -185,11 +184,11 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // bound cell. replace() swaps every "_n." dot included, so the value must supply
                 // its own dot: "p_n.jpg" with "_l." gives "p_l.jpg". An invalid value leaves the
                 // URL as built.
-                final var thumRP = FirebaseRemoteConfig.getInstance().getString("key_thumb_rp");
+                final var thumbVariant = ImageCacheManager.getInstance().getThumbnailVariant();
                 var thumbnail = ImageUrlHelper.getInstance().buildUrl(itemMessage.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 // Swap the "_n." thumbnail marker for the configured replacement, if any
-                if (thumbnail.contains("_n.") && AppHelper.getInstance().isValid(thumRP))
-                    thumbnail = thumbnail.replace("_n.", thumRP);
+                if (thumbnail.contains("_n.") && AppHelper.getInstance().isValid(thumbVariant))
+                    thumbnail = thumbnail.replace("_n.", thumbVariant);
                 this.requestManager.load(thumbnail).into(image);
                 // Ratio string from the stored size; widthImg 720 and heightImg 1280 give
                 // "720:1280".

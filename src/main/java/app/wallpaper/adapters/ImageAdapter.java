@@ -140,10 +140,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
      * Tạo mới ViewHolder theo loại view.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup pParent, final int pPosition) {
-        // pPosition holds the view type from getItemViewType here. Every type other than AD gets
-        // an image holder.
-        if(ContentType.fromViewType(pPosition) == ContentType.AD){
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup pParent, final int pViewType) {
+        // Every type other than AD gets an image holder.
+        if(ContentType.fromViewType(pViewType) == ContentType.AD){
             // Only the latest ad holder is kept in this field, so release() reaches that one
             // alone.
             this.adViewHolder = new NativeAdViewHolder(LayoutInflater.from(pParent.getContext())
@@ -264,13 +263,13 @@ public class ImageAdapter extends RecyclerView.Adapter {
         /**
          * Liên kết dữ liệu với ViewHolder và đặt tỉ lệ khung ảnh theo kích thước gốc.
          */
-        public void bind(final ImageMGWithAdModel pAlbum) {
-            if (pAlbum == null) {
+        public void bind(final ImageMGWithAdModel pImage) {
+            if (pImage == null) {
                 return;
             }
 
             // imageMGModel must be non-null, because thumbImage is read from it right away.
-            this.model = pAlbum.imageMGModel;
+            this.model = pImage.imageMGModel;
             final String thumbnailUrl = ImageUrlHelper.getInstance()
                     .buildUrl(this.model.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
             this.requestManager

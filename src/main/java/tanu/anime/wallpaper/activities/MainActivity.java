@@ -348,7 +348,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     hideButtonsAsync();
-                    hideButtonsAsync();
                     break;
             }
         }
@@ -641,7 +640,7 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        ExitHelper.getInstance().exitApp(MainActivity.this);
+        ExitHelper.getInstance().openAppStorePage(MainActivity.this);
         dialogInterface.dismiss();
         // Close activity
         finish();
@@ -652,13 +651,13 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        ExitHelper.getInstance().exitWithMessage(MainActivity.this, AppHelper.getInstance().styleText(url));
+        ExitHelper.getInstance().openStorePage(MainActivity.this, AppHelper.getInstance().styleText(url));
         dialogInterface.dismiss();
         finish();
     }
 
     private void onRateNowClicked(final DialogInterface dialogInterface, final int i) {
-        ExitHelper.getInstance().exitApp(MainActivity.this);
+        ExitHelper.getInstance().openAppStorePage(MainActivity.this);
     }
 
     public static void noOpButtonClick(final DialogInterface dialogInterface, final int i) {

@@ -41,11 +41,11 @@ public class RandomImagePrefs {
         }
     }
 
-    public void setPage(int key) {
+    public void setPage(int page) {
         if (prefs == null) return;
         // apply() updates the in-memory value at once and writes to disk in the background.
         prefs.edit()
-                .putInt("page_rand_img", key)
+                .putInt("page_rand_img", page)
                 .apply();
     }
 
@@ -59,10 +59,10 @@ public class RandomImagePrefs {
         }
     }
 
-    public void setTime(long second) {
+    public void setTime(long timeMillis) {
         if (prefs == null) return;
         prefs.edit()
-                .putLong("time_rand_img", second)
+                .putLong("time_rand_img", timeMillis)
                 .apply();
     }
 }

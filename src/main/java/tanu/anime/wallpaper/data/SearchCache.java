@@ -120,7 +120,7 @@ public class SearchCache {
     /**
      * The listener is set before validation so the invalid-server error reaches this callback.
      */
-    public void searchAlbums(final String server, ResultCallback callback) {
+    public void fetchSearchIndex(final String server, ResultCallback callback) {
         listener = callback;
         if (!AppHelper.getInstance().isValidServer(server)) {
             handleError(new Exception("Empty server!!"));

@@ -38,10 +38,10 @@ public class TrendRandomImagePrefs {
         }
     }
 
-    public void setTrendPage(int key) {
+    public void setTrendPage(int page) {
         if (prefs == null) return;
         prefs.edit()
-                .putInt("page_trend_rand_img", key)
+                .putInt("page_trend_rand_img", page)
                 .apply();
     }
 
@@ -57,10 +57,10 @@ public class TrendRandomImagePrefs {
         }
     }
 
-    public void setTrendTime(long trendSec) {
+    public void setTrendTime(long timeMillis) {
         if (prefs == null) return;
         prefs.edit()
-                .putLong("time_trend_img", trendSec)
+                .putLong("time_trend_img", timeMillis)
                 .apply();
     }
 }

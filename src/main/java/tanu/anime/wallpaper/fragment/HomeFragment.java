@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment<BookmarkViewModel> {
             this.firstShown = true;
         }
 
-        viewModel.getImageList().observe(getViewLifecycleOwner(), this::onImagesLoaded);
+        viewModel.getRandomImages().observe(getViewLifecycleOwner(), this::onImagesLoaded);
 
         // This cast, like the others in this class, assumes the host activity is MainActivity.
         if(getActivity() != null){

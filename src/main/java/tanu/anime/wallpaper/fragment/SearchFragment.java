@@ -105,7 +105,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
     public final void loadSearchResults() {
         if (getActivity() == null) return;
         String server = ImageCacheManager.getInstance().getServerUrl();
-        SearchCache.getInstance(getActivity().getApplicationContext()).searchAlbums(server, new ResultCallback<SearchAndCountSQLModel, Exception>() {
+        SearchCache.getInstance(getActivity().getApplicationContext()).fetchSearchIndex(server, new ResultCallback<SearchAndCountSQLModel, Exception>() {
             @Override
             public void onSuccess(SearchAndCountSQLModel model) {
                 java.util.List<SearchMGModel> searchResults = model.dataResponse;
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment<BookmarkViewModel> {
                 }
 
                 if (viewModel != null) {
-                    viewModel.setSearchResults(searchResults);
+                    viewModel.saveSearchIndex(searchResults);
                 }
 
                 setMainLoading(false);

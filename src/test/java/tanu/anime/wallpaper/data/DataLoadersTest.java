@@ -110,7 +110,7 @@ public class DataLoadersTest {
     @Test
     public void searchIndexIsLoaded() throws Exception {
         Recorder<SearchAndCountSQLModel> recorder = new Recorder<>();
-        SearchCache.getInstance(context).searchAlbums(server, recorder);
+        SearchCache.getInstance(context).fetchSearchIndex(server, recorder);
 
         List<String> entries = new ArrayList<>();
         for (SearchMGModel entry : recorder.awaitValue().dataResponse) {
@@ -172,7 +172,7 @@ public class DataLoadersTest {
         AlbumCache.getInstance(context).fetchAlbums(server, (ResultCallback) recorders.get(0));
         RandomImageCache.getInstance(context).fetchRandom(server, (ResultCallback) recorders.get(1));
         TrendingImageCache.getInstance(context).fetchTrending(server, (ResultCallback) recorders.get(2));
-        SearchCache.getInstance(context).searchAlbums(server, (ResultCallback) recorders.get(3));
+        SearchCache.getInstance(context).fetchSearchIndex(server, (ResultCallback) recorders.get(3));
         TagImageCache.getInstance(context)
                 .fetchByTag(server, AlbumTagType.ALB, Catalogue.ALBUMS.get(0), 0, (ResultCallback) recorders.get(4));
 

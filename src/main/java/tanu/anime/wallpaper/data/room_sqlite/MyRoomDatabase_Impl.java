@@ -2,7 +2,6 @@ package tanu.anime.wallpaper.data.room_sqlite;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
@@ -75,7 +74,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `Fts4_SearchMGModel`");
                 if (MyRoomDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = MyRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) MyRoomDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
+                        MyRoomDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -84,7 +83,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
             public void onCreate(SupportSQLiteDatabase _db) {
                 if (MyRoomDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = MyRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) MyRoomDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        MyRoomDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -95,7 +94,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
                 MyRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 if (MyRoomDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = MyRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) MyRoomDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        MyRoomDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -259,9 +258,9 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // Each DAO accessor below has one entry here; a new DAO needs its own.
-        _typeConvertersMap.put(BookmarkDao.class, BookmarkDaoImpl.emptyList());
-        _typeConvertersMap.put(HistoryDao.class, HistoryDaoImpl.emptyList());
-        _typeConvertersMap.put(ModelDao.class, ModelDaoImpl.emptyList());
+        _typeConvertersMap.put(BookmarkDao.class, BookmarkDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(HistoryDao.class, HistoryDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ModelDao.class, ModelDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 

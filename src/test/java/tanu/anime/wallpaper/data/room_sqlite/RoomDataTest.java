@@ -105,7 +105,7 @@ public class RoomDataTest {
 
     @Test
     public void searchMatchesEveryWordAsPrefixAndEmptyKeyListsAll() throws Exception {
-        viewModel.setSearchResults(Arrays.asList(
+        viewModel.saveSearchIndex(Arrays.asList(
                 search(1, "blue sky"),
                 search(2, "night sky over blue sea"),
                 search(3, "bluebird skyline"),
