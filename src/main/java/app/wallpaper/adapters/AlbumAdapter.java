@@ -346,13 +346,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                         this.model.totalImg));
             }
 
-            String originalUrl = ImageCacheManager.getInstance().applyVariant(
+            String colorVariantUrl = ImageCacheManager.getInstance().applyVariant(
                 thumbnailUrl,
                 ImageCacheManager.getInstance().getColorVariant()
             );
             // Colours are stored per colour-variant URL, so albums with the same thumbnail share
             // one cached colour pair.
-            this.loadBackground(originalUrl);
+            this.loadBackground(colorVariantUrl);
         }
 
         /**

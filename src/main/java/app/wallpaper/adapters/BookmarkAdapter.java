@@ -61,9 +61,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (position < 0) return;
-        BookmarkModel postMessage = items.get(position);
-        if (postMessage != null && holder instanceof BookmarkViewHolder) {
-            ((BookmarkViewHolder) holder).bind(postMessage);
+        BookmarkModel item = items.get(position);
+        if (item != null && holder instanceof BookmarkViewHolder) {
+            ((BookmarkViewHolder) holder).bind(item);
         }
     }
 
@@ -164,9 +164,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             container = itemView.findViewById(R.id.container);
             image = itemView.findViewById(R.id.image);
             // The inflated layout must contain btn_removal, or setOnClickListener throws.
-            MaterialButton selfRemovalBtn = itemView.findViewById(R.id.btn_removal);
+            MaterialButton removalButton = itemView.findViewById(R.id.btn_removal);
             constraintSet = new ConstraintSet();
-            selfRemovalBtn.setOnClickListener(new ClickListener() {
+            removalButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View v) {
                     notifyClick();
@@ -174,9 +174,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         }
 
-        public void bind(BookmarkModel itemMessage) {
-            if (itemMessage != null) {
-                mItem = itemMessage;
+        public void bind(BookmarkModel item) {
+            if (item != null) {
+                mItem = item;
                 String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 this.requestManager.load(thumbnail).into(image);
                 // Ratio string from the stored size; widthImg 1080 and heightImg 1920 give

@@ -178,21 +178,21 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             constraintSet = new ConstraintSet();
         }
 
-        public void bind(ImageMGModel itemMessage) {
-            if (itemMessage != null) {
+        public void bind(ImageMGModel item) {
+            if (item != null) {
                 // The replacement is read on every bind, so a config change applies to the next
                 // bound cell. replace() swaps every "_n." dot included, so the value must supply
                 // its own dot: "p_n.jpg" with "_l." gives "p_l.jpg". An invalid value leaves the
                 // URL as built.
                 final var thumbVariant = ImageCacheManager.getInstance().getThumbnailVariant();
-                var thumbnail = ImageUrlHelper.getInstance().buildUrl(itemMessage.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
+                var thumbnail = ImageUrlHelper.getInstance().buildUrl(item.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 // Swap the "_n." thumbnail marker for the configured replacement, if any
                 if (thumbnail.contains("_n.") && AppHelper.getInstance().isValid(thumbVariant))
                     thumbnail = thumbnail.replace("_n.", thumbVariant);
                 this.requestManager.load(thumbnail).into(image);
                 // Ratio string from the stored size; widthImg 720 and heightImg 1280 give
                 // "720:1280".
-                String dimensionRatio = itemMessage.widthImg + ":" + itemMessage.heightImg;
+                String dimensionRatio = item.widthImg + ":" + item.heightImg;
                 constraintSet.clone(container);
                 constraintSet.setDimensionRatio(image.getId(), dimensionRatio);
                 constraintSet.applyTo(container);

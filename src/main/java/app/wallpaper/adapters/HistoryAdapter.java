@@ -60,9 +60,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (position < 0) return;
-        HistoryModel postMessage = items.get(position);
-        if (postMessage != null && holder instanceof HistoryViewHolder) {
-            ((HistoryViewHolder) holder).bind(postMessage);
+        HistoryModel item = items.get(position);
+        if (item != null && holder instanceof HistoryViewHolder) {
+            ((HistoryViewHolder) holder).bind(item);
         }
     }
 
@@ -164,9 +164,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             image = itemView.findViewById(R.id.image);
 
             // A layout without btn_removal makes setOnClickListener throw.
-            MaterialButton selfRemovalBtn = itemView.findViewById(R.id.btn_removal);
+            MaterialButton removalButton = itemView.findViewById(R.id.btn_removal);
             constraintSet = new ConstraintSet();
-            selfRemovalBtn.setOnClickListener(new ClickListener() {
+            removalButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View v) {
                     notifyClick();
@@ -174,9 +174,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }
 
-        public void bind(HistoryModel itemMessage) {
-            if (itemMessage != null) {
-                mItem = itemMessage;
+        public void bind(HistoryModel item) {
+            if (item != null) {
+                mItem = item;
                 String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 this.requestManager.load(thumbnail)
                         .into(image);

@@ -180,9 +180,9 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             image = itemView.findViewById(R.id.image);
 
             // The image layout must contain btn_removal, or setOnClickListener throws.
-            MaterialButton selfRemovalBtn = itemView.findViewById(R.id.btn_removal);
+            MaterialButton removalButton = itemView.findViewById(R.id.btn_removal);
             constraintSet = new ConstraintSet();
-            selfRemovalBtn.setOnClickListener(new ClickListener() {
+            removalButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View v) {
                     notifyClick();
@@ -190,11 +190,11 @@ public class ImageWithAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         }
 
-        public void bind(ImageMGWithAdModel itemMessage) {
-            if (itemMessage != null) {
+        public void bind(ImageMGWithAdModel item) {
+            if (item != null) {
                 // Only the inner model is kept, so the listener never sees the wrapper. A null
                 // imageMGModel makes the next line throw.
-                mItem = itemMessage.imageMGModel;
+                mItem = item.imageMGModel;
                 String thumbnail = ImageUrlHelper.getInstance().buildUrl(mItem.thumbImage, ImageCacheManager.getInstance().getBaseUrl());
                 this.requestManager.load(thumbnail)
                         .into(image);

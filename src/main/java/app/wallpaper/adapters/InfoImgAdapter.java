@@ -44,9 +44,9 @@ public class InfoImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (position < 0) return;
-        InfoImgModel postMessage = items.get(position);
-        if (postMessage != null && holder instanceof InfoImgViewHolder) {
-            ((InfoImgViewHolder) holder).bind(postMessage);
+        InfoImgModel item = items.get(position);
+        if (item != null && holder instanceof InfoImgViewHolder) {
+            ((InfoImgViewHolder) holder).bind(item);
         }
     }
 
@@ -150,12 +150,12 @@ public class InfoImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }
 
-        public void bind(InfoImgModel itemMessage) {
-            if (itemMessage != null) {
-                mItem = itemMessage;
+        public void bind(InfoImgModel item) {
+            if (item != null) {
+                mItem = item;
                 // "%s" prints a null nameShowView as "null".
                 if (nameView != null)
-                    nameView.setText(String.format(Locale.getDefault(), "%s", itemMessage.nameShowView));
+                    nameView.setText(String.format(Locale.getDefault(), "%s", item.nameShowView));
             }
         }
 

@@ -318,13 +318,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
             // Load background
-            String originalUrl = ImageCacheManager.getInstance().applyVariant(
+            String colorVariantUrl = ImageCacheManager.getInstance().applyVariant(
                 thumbnailUrl,
                 ImageCacheManager.getInstance().getColorVariant()
             );
             // Colours are stored per colour-variant URL, so results with the same thumbnail share
             // one cached colour pair.
-            this.loadBackground(originalUrl);
+            this.loadBackground(colorVariantUrl);
         }
 
         /**
