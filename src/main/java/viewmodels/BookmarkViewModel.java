@@ -89,7 +89,7 @@ public class BookmarkViewModel extends AndroidViewModel {
      * Stores the search index in the database, replacing rows with the same id.
      */
     public void saveSearchIndex(List<SearchMGModel> list) {
-        repository.saveImages(list);
+        repository.saveSearchEntries(list);
     }
 
     public void search(String text) {

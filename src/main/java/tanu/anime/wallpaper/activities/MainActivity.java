@@ -303,12 +303,12 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     }
 
-                    WallpaperAction action2 = ImageCacheManager.getInstance().getPendingAction();
+                    WallpaperAction fileAction = ImageCacheManager.getInstance().getPendingAction();
 
                     // The pending action recorded when the request was sent decides what happens
                     // to the downloaded file. Set-as-wallpaper goes through cropping, share opens
                     // the share sheet, and any other action only hides the buttons.
-                    if (action2 == WallpaperAction.KEY_SET_WALLPAPER_CLICKED) {
+                    if (fileAction == WallpaperAction.KEY_SET_WALLPAPER_CLICKED) {
                         File file = new File(pathFileDownload);
                         // This authority is built from the package name, while onCropResult spells
                         // it out. Both must name the same FileProvider.
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
 
                         startCrop(fileUri);
 
-                    } else if (action2 == WallpaperAction.KEY_SHARE_CLICKED) {
+                    } else if (fileAction == WallpaperAction.KEY_SHARE_CLICKED) {
                         if (!isDestroyed()) {
                             ShareHelper.getInstance().shareImage(MainActivity.this,
                                     Uri.parse(pathFileDownload), getString(R.string.share_via_txt));
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity {
                     break;
 
                 case "tanu.anime.wallpaperImage_DM_PublicDir_Utils":
-                    WallpaperAction action3 = ImageCacheManager.getInstance().getPendingAction();
-                    if (action3 == WallpaperAction.KEY_DOWNLOAD_CLICKED) {
+                    WallpaperAction publicFileAction = ImageCacheManager.getInstance().getPendingAction();
+                    if (publicFileAction == WallpaperAction.KEY_DOWNLOAD_CLICKED) {
                         if (!isDestroyed()) {
                             AppHelper.getInstance().showToast(MainActivity.this,
                                     getString(R.string.download_success_txt));
@@ -503,19 +503,19 @@ public class MainActivity extends AppCompatActivity {
         // maxAd 3 the counts seen are 0, 1, 2, 3, and the dialog can first appear on the fourth
         // call. The count keeps growing while no ad is loaded and is reset only in
         // onUserEarnedReward.
-        int countReward = RewardedAdStore.getInstance(MainActivity.this).getRewardedAdCount();
-        double rewdMax = FirebaseRemoteConfig.getInstance()
+        int rewardCount = RewardedAdStore.getInstance(MainActivity.this).getRewardedAdCount();
+        double configuredMax = FirebaseRemoteConfig.getInstance()
                 .getDouble("key_max_rewarded_ad_show");
 
         int maxAd = 3;
         // Values of 1 or less fall back to 3. Larger values are truncated, so 4.7 becomes 4.
-        if (rewdMax > 1) {
-            maxAd = (int) rewdMax;
+        if (configuredMax > 1) {
+            maxAd = (int) configuredMax;
         }
 
         RewardedAdStore.getInstance(MainActivity.this).incrementRewardedAdCount();
 
-        if (countReward >= maxAd && rewardedAd != null) {
+        if (rewardCount >= maxAd && rewardedAd != null) {
             String msg = FirebaseRemoteConfig.getInstance()
                     .getString("key_mess_rewarded_tanu_anime_wallpaper");
 

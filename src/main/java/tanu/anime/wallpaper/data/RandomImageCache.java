@@ -154,9 +154,9 @@ public class RandomImageCache {
             handleError(new Exception("Empty server!!"));
             return;
         }
-        String randomdPath = FirebaseRemoteConfig.getInstance().getString("fo_rd") + "/";
+        String randomFolder = FirebaseRemoteConfig.getInstance().getString("fo_rd") + "/";
         // For example, if "fo_rd" is "rd" and page is 12, the path is "rd/12.json".
-        final String path = randomdPath + this.page + ".json";
+        final String path = randomFolder + this.page + ".json";
         this.cacheKey = server + "||" + path;
 
         Retrofit.Builder builder = new Retrofit.Builder();

@@ -104,11 +104,11 @@ public class DetailAlbTagFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         detailModel.pageIndex = currentPage;
-        List<ImageMGModel> getCache = ImageCacheManager.getInstance().getCachedDetail(detailModel);
+        List<ImageMGModel> cachedImages = ImageCacheManager.getInstance().getCachedDetail(detailModel);
         // A cached page shows at once. Otherwise the grid is emptied, loading is shown and a
         // remote refresh starts.
-        if(getCache != null && getCache.size() > 0){
-            displayImages(getCache, detailModel.total);
+        if(cachedImages != null && cachedImages.size() > 0){
+            displayImages(cachedImages, detailModel.total);
         } else {
             if(binding != null) setLoading(true);
             if (adapter != null) {

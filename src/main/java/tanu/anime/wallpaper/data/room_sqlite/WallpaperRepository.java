@@ -64,9 +64,9 @@ public class WallpaperRepository {
         // Turn each word into a prefix match for the full-text query
         if(AppHelper.getInstance().isNotEmpty(key)){
             if (key.contains(" ")) {
-                String[] split = key.split(" ");
-                for (String sz : split) {
-                    preparedKey.append(sz).append("*").append(" ");
+                String[] words = key.split(" ");
+                for (String word : words) {
+                    preparedKey.append(word).append("*").append(" ");
                 }
             } else {
                 preparedKey.append(key).append("*");
@@ -83,7 +83,7 @@ public class WallpaperRepository {
     }
 
 
-    public void saveImages(List listInsert) {
+    public void saveSearchEntries(List listInsert) {
         // Returns silently without a DAO, so callers get no signal that nothing was saved.
         if (searchDao == null) return;
         searchDao.insertAll(listInsert)
