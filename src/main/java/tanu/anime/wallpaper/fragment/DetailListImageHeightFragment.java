@@ -565,8 +565,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
         }
         // Insert native ads into the page items
         if (getActivity() != null) {
-            MainActivity mainActivity = (MainActivity) getActivity();
-            List<?> nativeAdsList = mainActivity.getNativeAds();
+            List<NativeAd> nativeAdsList = ((MainActivity) getActivity()).getNativeAds();
             if (nativeAdsList != null && nativeAdsList.size() > 0) {
                 int maxAds = nativeAdsList.size();
                 int adIndex = 0;
@@ -576,7 +575,7 @@ public class DetailListImageHeightFragment extends BaseFragment<BookmarkViewMode
                 for (int pos = 1; pos < list.size() - 5; pos += 5) {
                     DetailWithAdModel adItem = new DetailWithAdModel(ContentType.AD);
                     // When there are more slots than ads, the ads are reused in order.
-                    adItem.nativeAd = (NativeAd) nativeAdsList.get(adIndex);
+                    adItem.nativeAd = nativeAdsList.get(adIndex);
                     pageItems.add(pos, adItem);
                     // Wrap around to cycle through ads
                     adIndex = (adIndex + 1) % maxAds;
